@@ -144,6 +144,7 @@ public class CashToOilActivity extends BaseActivity implements
 		bundle.putString("cardNum", kahao);
 		bundle.putString("money_text", jine);
 		bundle.putString("monthNum", yueshu);
+		bundle.putString("total", String.valueOf(Integer.parseInt(jine) * Integer.parseInt(yueshu)));
 		bundle.putString("discountTextView", zhekou);
 		bundle.putString("whichActivity", key);
 		intentToConfirm.putExtras(bundle);

@@ -132,6 +132,8 @@ public class FragmentHome extends BaseFragment implements OnClickListener{
 		include.findViewById(R.id.buddy_left_top).setOnClickListener(this);
 		include.findViewById(R.id.buddy_left_center).setOnClickListener(this);
 		include.findViewById(R.id.buddy_left_down).setOnClickListener(this);
+		for (int id : new int[] { R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6 })
+			include.findViewById(id).setOnClickListener(this);
 		
 	}
 	

@@ -191,6 +191,14 @@ public class KeyToOilActivity extends BaseActivity implements View.OnClickListen
             case R.id.subtraction:// 减少金额
                 SubNumber();
                 break;
+            case R.id.month_number:// 月份选择
+                if (mPopupWindow != null && mPopupWindow.isShowing()) {
+                    mPopupWindow.dismiss();
+                } else {
+                    initmPopupWindowView();
+                    mPopupWindow.showAsDropDown(v, 0, 0);
+                }
+                break;
             case R.id.title_left:// 返回
                 finishActivityOut();
                 break;
@@ -239,7 +247,7 @@ public class KeyToOilActivity extends BaseActivity implements View.OnClickListen
 
     // 直接充值
     private void goRechargeDirect() {
-        Intent intentToRecharge = new Intent(this, RechargeActivity.class);
+        Intent intentToRecharge = new Intent(this, CashToOilActivity.class);
         startActivityIn(intentToRecharge);
     }
 

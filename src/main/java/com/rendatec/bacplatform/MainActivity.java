@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.rendatec.http.VolleyErrorHelper;
 import com.rendatec.javabeans.Principal;
 import com.rendatec.utils.Config;
+import com.rendatec.utils.LockPatternUtils;
 import com.rendatec.utils.Storage;
 import com.rendatec.utils.Util;
 import com.google.gson.Gson;
@@ -48,6 +49,12 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 保存了手势密码时，启动后先进入手势登录
+		if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && new LockPatternUtils(this).getLockPaternString().length() != 0) {
+			startActivity(new Intent(this, LoginLockActivity.class));
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_main);
 		BacApplication.getInstance().addActivity(this);
 		// 初始化
@@ -86,6 +93,7 @@ public class MainActivity extends FragmentActivity implements
 
 	protected void onNewIntent(android.content.Intent intent) {
 		super.onNewIntent(intent);
+		mIsLogin = intent.getBooleanExtra("islogin", mIsLogin);
 		Log.i("MainActivity---", "onNewIntent--");
 	}
 	public void goHome(){

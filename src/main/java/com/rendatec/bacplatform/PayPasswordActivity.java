@@ -145,6 +145,7 @@ public class PayPasswordActivity extends BaseActivity {
 						Intent intent = new Intent(PayPasswordActivity.this,
 								PayResultActivityone.class);
 						intent.putExtras(mIntent.getExtras());
+						intent.putExtra("actual", ensure);
 						startActivityIn(intent);
 
 					}
