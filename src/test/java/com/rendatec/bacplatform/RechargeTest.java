@@ -64,6 +64,11 @@ public class RechargeTest extends AppTestCase {
 		assertEquals("1200", text(key, R.id.rl_04_tv02));
 		assertEquals("1296", text(key, R.id.rl_tv02));
 
+		click(key, R.id.agree_it); // untick the agreement: no recharge
+		click(key, R.id.go_recharge_two);
+		assertEquals("请先同意以上协议", toast());
+		assertNull(shadowOf(key).getNextStartedActivity());
+		click(key, R.id.agree_it);
 		click(key, R.id.go_recharge_two);
 		final ConfirmRecharge confirm = next(key, ConfirmRecharge.class);
 		waitFor(new Callable<Boolean>() {
