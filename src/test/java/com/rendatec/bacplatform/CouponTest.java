@@ -1,12 +1,9 @@
 package com.rendatec.bacplatform;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -14,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -28,8 +24,6 @@ public class CouponTest extends AppTestCase {
 	@Test
 	public void planBoughtByWalletShowsUnderMyCouponsWithMonthlyDetail() throws Exception {
 		login();
-		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-				.setDeviceId("860000000000001");
 		final BuyCouponActivity buy = Robolectric.buildActivity(BuyCouponActivity.class).setup().get();
 		final ListView plans = (ListView) buy.findViewById(R.id.list_plans);
 		waitFor(new Callable<Boolean>() {

@@ -36,6 +36,8 @@ public class LaunchTest extends AppTestCase {
 		LinearLayout pager = (LinearLayout) main.findViewById(R.id.view_pager_content);
 		assertTrue(pager.getChildAt(0) instanceof ViewPager);
 		assertEquals(2, ((ViewPager) pager.getChildAt(0)).getAdapter().getCount());
+		for (int tab : new int[] { R.id.linearLayout1, R.id.linearLayout2, R.id.linearLayout3, R.id.linearLayout4 })
+			assertTrue(main.findViewById(tab).isShown());
 	}
 
 	@Test

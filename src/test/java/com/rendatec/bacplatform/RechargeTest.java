@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
@@ -129,8 +127,6 @@ public class RechargeTest extends AppTestCase {
 	@Test
 	public void payPasswordPaysFromCreditedWalletAndShowsResult() throws Exception {
 		login();
-		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-				.setDeviceId("860000000000001");
 		credit("1000.00");
 		assertEquals("2000.00", server.balance(PHONE).toPlainString());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayPasswordActivity.class);

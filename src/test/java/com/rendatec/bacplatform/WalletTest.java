@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -16,7 +14,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -85,8 +82,6 @@ public class WalletTest extends AppTestCase {
 	@Test
 	public void myWalletShowsBalanceAndMovesMoneyInThroughTheGateway() throws Exception {
 		login();
-		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(phone).setDeviceId("860000000000001");
 		final MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
