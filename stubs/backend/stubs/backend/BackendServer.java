@@ -447,8 +447,7 @@ public final class BackendServer {
             }
             return c;
         case "card/discount":
-            r.user();
-            return discount(r);
+            return discount(r, r.user());
         case "wealth-account/info":
             return s.wealthAccount(r.user());
         case "wealth-account/profit-statistic":
@@ -588,8 +587,9 @@ public final class BackendServer {
         return page;
     }
 
-    /** GAS001 (one month): pays amount × (1 − SingleYield) for amount; GAS004: pays amount, gets amount × (1 + Yield). */
-    private JsonObject discount(Req r) {
+    /** GAS001 (one month): pays amount × (1 − SingleYield) for amount; GAS004: pays amount, gets amount × (1 + Yield).
+     *  The quote is kept as the user's last for the card, until a payment of its totalRecharge uses it. */
+    private JsonObject discount(Req r, Store.User u) {
         BigDecimal amount = r.amount(), total, pay;
         String code = r.need("transactionCode");
         if ("GAS001".equals(code)) {
@@ -601,7 +601,26 @@ public final class BackendServer {
         } else {
             throw refuse("不支持的交易类型: " + code);
         }
+        u.quotes.put(r.p("cardNo"), new String[] {Store.fmt(total), Store.fmt(pay), code});
         return obj("totalRecharge", Store.fmt(total), "actualPayment", Store.fmt(pay));
+    }
+
+    /** The user's last quote for the card paid for, if the amount is its totalRecharge and no plan is bought, else null. */
+    private String[] quote(Store.User u, Req r, BigDecimal amount) {
+        String account = r.p("account");
+        String[] q = account == null || store.plan(r.p("productCode")) != null ? null : u.quotes.get(account);
+        return q != null && Store.money(q[0]).compareTo(amount) == 0 ? q : null;
+    }
+
+    /** The bill of a payment: a quoted one carries the quote's code and actual payment, and credits its total. */
+    private Store.Bill bill(Store.User u, String[] q, String code, BigDecimal amount, String account) {
+        if (q == null) {
+            return store.bill(u, code, amount, account, Store.PENDING);
+        }
+        u.quotes.remove(account);
+        Store.Bill b = store.bill(u, q[2], Store.money(q[1]), account, Store.PENDING);
+        b.credit = amount;
+        return b;
     }
 
     /** A plan (GAS004 with its id as productCode) must be bought for its own amount. */
@@ -624,11 +643,13 @@ public final class BackendServer {
         String code = r.need("transactionCode"), account = r.need("account");
         card(account);
         checkPlan(code, r.p("productCode"), amount);
-        if (store.balance(u).compareTo(amount) < 0) {
+        String[] q = quote(u, r, amount);
+        BigDecimal pay = q == null ? amount : Store.money(q[1]);
+        if (store.balance(u).compareTo(pay) < 0) {
             return obj("code", "3", "errMsg", "钱袋余额不足");
         }
-        store.move(u, amount.negate());
-        store.settle(u, store.bill(u, code, amount, account, Store.PENDING), r.p("productCode"));
+        store.move(u, pay.negate());
+        store.settle(u, bill(u, q, code, amount, account), r.p("productCode"));
         return obj("code", "0", "balance", Store.fmt(store.balance(u)));
     }
 
@@ -644,14 +665,15 @@ public final class BackendServer {
             card(r.need("account"));
             checkPlan(code, r.p("productCode"), amount);
         }
+        String[] q = quote(u, r, amount);
         Store.Order o = new Store.Order();
         o.id = "YP" + store.nextId++;
         o.user = u;
-        o.code = code;
-        o.amount = amount;
-        o.account = account;
         o.productCode = r.p("productCode");
-        o.bill = store.bill(u, code, amount, account, Store.PENDING);
+        o.bill = bill(u, q, code, amount, account);
+        o.code = o.bill.code;
+        o.amount = o.bill.amount;
+        o.account = account;
         store.orders.put(o.id, o);
         store.lastOrderId = o.id;
         return obj("paymentUrl", r.base + "payment/page?order=" + o.id);

@@ -45,11 +45,13 @@ final class Store {
         final List<String> cards = new ArrayList<String>();
         final List<Coupon> coupons = new ArrayList<Coupon>();
         final List<Bill> bills = new ArrayList<Bill>();
+        final Map<String, String[]> quotes = new HashMap<String, String[]>(); // cardNo -> {totalRecharge, actualPayment, code}
     }
 
     static final class Bill {
         String code, status, transactionTime, account;
         BigDecimal amount, actualAmount;
+        transient BigDecimal credit; // a quoted recharge's totalRecharge, credited when paid
     }
 
     static final class Coupon {
@@ -303,11 +305,13 @@ final class Store {
         return c;
     }
 
-    /** Credits a paid recharge or plan: a plan (GAS004 with its id) opens a coupon account on the card,
+    /** Credits a paid recharge or plan: a quoted recharge its totalRecharge, a plan (GAS004 with its id) opens a coupon account on the card,
      *  a recharge over months (GAS004) is credited amount × (1 + Yield), any other the amount. */
     void settle(User u, Bill b, String productCode) {
         JsonObject plan = "GAS004".equals(b.code) ? plan(productCode) : null;
-        if (plan != null) {
+        if (b.credit != null) {
+            b.actualAmount = b.credit;
+        } else if (plan != null) {
             openCoupon(u, plan, b.account, LocalDate.now());
             b.actualAmount = b.amount;
         } else if ("GAS004".equals(b.code)) {

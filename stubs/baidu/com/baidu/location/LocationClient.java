@@ -1,5 +1,6 @@
 // Stand-in for the vendor's map/location SDK: reports Android's last known fix
-// (LocationManager) with its city (Geocoder, "" when none) once it is started.
+// (LocationManager) with its city (Geocoder, "" when none) once it is started, and again every
+// scan span (when one is set) until it is stopped.
 package com.baidu.location;
 
 import android.content.Context;
@@ -24,8 +25,14 @@ public class LocationClient {
 	private final Runnable report = new Runnable() {
 		@Override
 		public void run() {
+			if (!started) {
+				return;
+			}
+			if (option.scanSpan > 0) {
+				handler.postDelayed(this, option.scanSpan);
+			}
 			Location fix = lastKnownFix();
-			if (!started || fix == null) {
+			if (fix == null) {
 				return;
 			}
 			BDLocation location = new BDLocation(fix.getLatitude(), fix.getLongitude(),

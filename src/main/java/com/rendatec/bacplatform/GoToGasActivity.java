@@ -29,7 +29,7 @@ public class GoToGasActivity extends BaseActivity {
 	private LatLng st, en;
 
 	BitmapDescriptor bd_start = BitmapDescriptorFactory
-			.fromResource(R.drawable.home_banner_current_dot);
+			.fromResource(R.drawable.fueling_icon_start);
 	BitmapDescriptor bd_end = BitmapDescriptorFactory
 			.fromResource(R.drawable.fueling_icon_fillingstation);
 

@@ -79,7 +79,7 @@ public class KeyToOilActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                String[] strArray = mCardNameString.get(position).split(" ");
+                String[] strArray = ((String) parent.getItemAtPosition(position)).split(" ");
                 cardNum.setText(strArray[0]);
                 Log.i("item clicked---", strArray[0]);
                 //收起键盘

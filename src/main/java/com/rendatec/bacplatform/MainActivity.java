@@ -94,6 +94,10 @@ public class MainActivity extends FragmentActivity implements
 	protected void onNewIntent(android.content.Intent intent) {
 		super.onNewIntent(intent);
 		mIsLogin = intent.getBooleanExtra("islogin", mIsLogin);
+		// 从登录返回时刷新正在显示的个人中心
+		if (intent.getBooleanExtra("islogin", false) && !fragmentPersonal.isHidden()) {
+			((FragmentPersonal) fragmentPersonal).getCurrentuser();
+		}
 		Log.i("MainActivity---", "onNewIntent--");
 	}
 	public void goHome(){

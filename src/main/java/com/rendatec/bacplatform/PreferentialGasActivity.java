@@ -73,7 +73,7 @@ public class PreferentialGasActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent,
 					View view, int position, long id) {
-				String cardname = mCardNameString.get(position);
+				String cardname = (String) parent.getItemAtPosition(position);
 				String[] split = cardname.split(" ");
 				mAtCard.setText(split[0]);
 				Log.i("item clicked---",split[0]);
@@ -198,7 +198,7 @@ public class PreferentialGasActivity extends BaseActivity implements
 				Window window = dialog.getWindow();
 				View view = LayoutInflater.from(PreferentialGasActivity.this).inflate(R.layout.dialog_alert, null);
 				((TextView) view.findViewById(R.id.tv_title)).setText("提示");
-				((TextView) view.findViewById(R.id.tv_message)).setText("支付成功");
+				((TextView) view.findViewById(R.id.tv_message)).setText(data != null && "3".equals(data.get("code")) ? data.get("errMsg") : "支付成功");
 				
 				view.findViewById(R.id.ly_ok).setOnClickListener(new View.OnClickListener() {
 					@Override

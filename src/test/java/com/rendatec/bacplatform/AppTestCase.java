@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -123,6 +125,21 @@ public abstract class AppTestCase {
 		assertNotNull("nothing started", intent);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Types into a card field and picks the only suggestion of its filtered dropdown, as a tap on it does. */
+	protected static void pick(Activity activity, int id, String typed) throws Exception {
+		final AutoCompleteTextView field = (AutoCompleteTextView) activity.findViewById(id);
+		field.setText(typed);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return field.getAdapter().getCount() == 1;
+			}
+		});
+		field.showDropDown();
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals(typed, field.getText().toString());
 	}
 
 	protected static String toast() {

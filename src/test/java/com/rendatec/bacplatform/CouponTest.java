@@ -43,17 +43,14 @@ public class CouponTest extends AppTestCase {
 						&& ((AutoCompleteTextView) pref.findViewById(R.id.preferential_gascard)).getAdapter().getCount() == 2;
 			}
 		});
-		type(pref, R.id.preferential_gascard, CARD2);
+		pick(pref, R.id.preferential_gascard, CARD2);
 		click(pref, R.id.preferential_polypay_layout);
 		click(pref, R.id.preferential_ok_btn);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.findViewById(R.id.tv_message) != null
-						&& ((TextView) d.findViewById(R.id.tv_message)).getText().toString().equals("支付成功");
-			}
-		});
+		awaitDialog("支付成功");
 		assertEquals("400.00", text(pref, R.id.tv_remaining));
+		click(pref, R.id.preferential_ok_btn); // the same plan again: 600.00 is more than the 400.00 left
+		awaitDialog("钱袋余额不足");
+		assertEquals("400.00", server.balance(PHONE).toPlainString());
 
 		// My coupons: a page per card; the first card has one plan going and one finished
 		final PersonalCouponActivity mine = Robolectric.buildActivity(PersonalCouponActivity.class).setup().get();
@@ -91,6 +88,16 @@ public class CouponTest extends AppTestCase {
 			assertEquals("200.00(元)", v[1].getText().toString());
 			assertEquals("12.00(元)", v[2].getText().toString());
 		}
+	}
+
+	private static void awaitDialog(final String message) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.findViewById(R.id.tv_message) != null
+						&& ((TextView) d.findViewById(R.id.tv_message)).getText().toString().equals(message);
+			}
+		});
 	}
 
 	private static String row(ListView list, int i) {

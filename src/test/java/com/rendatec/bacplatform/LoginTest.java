@@ -37,17 +37,19 @@ public class LoginTest extends AppTestCase {
 	}
 
 	@Test
-	public void loginOpensMainWithTheUserAndPersonalTabShowsPhone() throws Exception {
+	public void loginFromPersonalTabReturnsToItShowingThePhone() throws Exception {
+		Config.UserGeneralInfo.phone = null;
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		LoginActivity login = loginScreen();
+		final MainActivity m = main.get();
+		click(m, R.id.linearLayout3); // logged out: the personal tab's request is refused and opens the login
+		awaitStarted(m);
+		LoginActivity login = next(m, LoginActivity.class);
 		Intent toMain = logIn(login, PHONE, PASSWORD);
 		assertTrue(toMain.getBooleanExtra("islogin", false));
 		assertTrue(login.isFinishing());
 		assertEquals(PHONE, Storage.getString(login, "user_account"));
-		// MainActivity is singleTask: the login's intent reaches the running one
+		// MainActivity is singleTask: the login's intent reaches the running one, its personal tab still showing
 		main.newIntent(toMain);
-		final MainActivity m = main.get();
-		click(m, R.id.linearLayout3);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(m, R.id.tv_userid).equals(PHONE);

@@ -43,8 +43,10 @@ public class MainTabsTest extends AppTestCase {
 				return pager.getAdapter().getCount() == 2 && pager.getChildCount() > 0;
 			}
 		});
-		pager.getChildAt(0).performClick();
-		assertEquals(PAGES + "default/advertisement?id=1", pageOf(main));
+		pager.getChildAt(0).performClick(); // the pager may have scrolled on: the tapped page's ad is in its intent
+		String ad = shadowOf(main).peekNextStartedActivity().getStringExtra("ads_id");
+		assertTrue(ad.equals("1") || ad.equals("2"));
+		assertEquals(PAGES + "default/advertisement?id=" + ad, pageOf(main));
 
 		moreMenu(main, R.id.about_us).performClick();
 		assertEquals(PAGES + "default/about-us", pageOf(main));

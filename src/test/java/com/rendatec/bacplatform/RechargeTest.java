@@ -48,6 +48,7 @@ public class RechargeTest extends AppTestCase {
 				return ((AutoCompleteTextView) key.findViewById(R.id.card_number)).getAdapter().getCount() == 2;
 			}
 		});
+		pick(key, R.id.card_number, "9030000000000002");
 		click(key, R.id.toright);
 		assertEquals("9030000000000002 张三", text(key, R.id.card_number));
 		click(key, R.id.toleft);
@@ -81,7 +82,7 @@ public class RechargeTest extends AppTestCase {
 		assertEquals("1200.00", text(confirm, R.id.textView10));
 		assertEquals("优惠96.00", text(confirm, R.id.money_youhui));
 
-		click(confirm, R.id.rl_line1); // wallet: 1296.00 is more than its 1000.00
+		click(confirm, R.id.rl_line1); // wallet: the 1200.00 to pay is more than its 1000.00
 		click(confirm, R.id.btn_confirmpay);
 		answer("0001");
 		answer("钱袋余额不足");
@@ -94,9 +95,11 @@ public class RechargeTest extends AppTestCase {
 		String order = server.lastOrderId();
 		assertTrue(shadowOf((WebView) pay.findViewById(R.id.wb_yeepay)).getLastLoadedUrl()
 				.endsWith("/payment/page?order=" + order));
-		assertEquals("1296.00", server.order(order).get("amount").getAsString());
+		assertEquals("1200.00", server.order(order).get("amount").getAsString());
+		assertEquals("GAS004", server.order(order).get("code").getAsString());
 		assertEquals(CARD, server.order(order).get("account").getAsString());
-		assertEquals(false, server.order(order).get("paid").getAsBoolean());
+		assertTrue(server.markPaid(order)); // the card gets the 1296.00 the confirmation showed
+		assertEquals("1296.00", server.bills(PHONE).get(0).getAsJsonObject().get("actualAmount").getAsString());
 	}
 
 	@Test
@@ -122,6 +125,12 @@ public class RechargeTest extends AppTestCase {
 		assertEquals("432.00", text(confirm, R.id.textView8));
 		assertEquals("400.00", text(confirm, R.id.textView10));
 		assertEquals("优惠32.00", text(confirm, R.id.money_youhui));
+		click(confirm, R.id.rl_line1); // wallet: takes what is to pay, not the total
+		click(confirm, R.id.btn_confirmpay);
+		answer("0001");
+		PayResultActivityone result = started(confirm, PayResultActivityone.class);
+		assertEquals("实际支付：400.00元", text(result, R.id.textView2));
+		assertEquals("600.00", server.balance(PHONE).toPlainString());
 	}
 
 	@Test

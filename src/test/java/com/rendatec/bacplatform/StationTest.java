@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,17 +33,18 @@ import java.util.concurrent.Callable;
 /** Jobs 6, 7, 8: stations around the device, their details, rating and error report, the route. */
 public class StationTest extends AppTestCase {
 
-	/** Opens the map from the home menu with a device fix near the seeded stations; waits for markers. */
+	/** Opens the map from the home menu; a device fix near the seeded stations comes a second later. Waits for markers. */
 	private static FuelingGasActivity openMap() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.img_map_nav);
+		final FuelingGasActivity map = next(main, FuelingGasActivity.class);
 		android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(39.9087);
 		fix.setLongitude(116.3975);
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(main, R.id.img_map_nav);
-		final FuelingGasActivity map = next(main, FuelingGasActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !markers(map).isEmpty();

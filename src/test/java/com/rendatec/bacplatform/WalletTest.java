@@ -2,12 +2,14 @@ package com.rendatec.bacplatform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -123,6 +125,8 @@ public class WalletTest extends AppTestCase {
 		Intent intent = new Intent().putExtra("paymentUrl", "http://app.fuel.example:10080/api/app/payment/page?order=YP1");
 		YeepayActivity pay = Robolectric.buildActivity(YeepayActivity.class, intent).setup().get();
 		WebView page = (WebView) pay.findViewById(R.id.wb_yeepay);
+		// without the annotation the page's button could not call it
+		assertNotNull(YeepayActivity.JsReturnHomeObj.class.getMethod("returnHomeOnClick").getAnnotation(JavascriptInterface.class));
 		((YeepayActivity.JsReturnHomeObj) shadowOf(page).getJavascriptInterface("js_return_home")).returnHomeOnClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent home = shadowOf(pay).getNextStartedActivity();
