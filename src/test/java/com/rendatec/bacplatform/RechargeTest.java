@@ -69,18 +69,7 @@ public class RechargeTest extends AppTestCase {
 		assertNull(shadowOf(key).getNextStartedActivity());
 		click(key, R.id.agree_it);
 		click(key, R.id.go_recharge_two);
-		final ConfirmRecharge confirm = next(key, ConfirmRecharge.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(confirm, R.id.textView8).length() > 0;
-			}
-		});
-		assertEquals(CARD, text(confirm, R.id.textView2));
-		assertEquals("400.00", text(confirm, R.id.textView4));
-		assertEquals("3个月", text(confirm, R.id.textView6));
-		assertEquals("1296.00", text(confirm, R.id.textView8));
-		assertEquals("1200.00", text(confirm, R.id.textView10));
-		assertEquals("优惠96.00", text(confirm, R.id.money_youhui));
+		ConfirmRecharge confirm = confirmation(key, "400.00", "3个月", "1296.00", "1200.00", "优惠96.00");
 
 		click(confirm, R.id.rl_line1); // wallet: the 1200.00 to pay is more than its 1000.00
 		click(confirm, R.id.btn_confirmpay);
@@ -113,18 +102,7 @@ public class RechargeTest extends AppTestCase {
 		assertNull("recharge before the agreement", shadowOf(cash).getNextStartedActivity());
 		click(cash, R.id.agree_it);
 		click(cash, R.id.go_recharge);
-		final ConfirmRecharge confirm = next(cash, ConfirmRecharge.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(confirm, R.id.textView8).length() > 0;
-			}
-		});
-		assertEquals(CARD, text(confirm, R.id.textView2));
-		assertEquals("200.00", text(confirm, R.id.textView4));
-		assertEquals("2个月", text(confirm, R.id.textView6));
-		assertEquals("432.00", text(confirm, R.id.textView8));
-		assertEquals("400.00", text(confirm, R.id.textView10));
-		assertEquals("优惠32.00", text(confirm, R.id.money_youhui));
+		ConfirmRecharge confirm = confirmation(cash, "200.00", "2个月", "432.00", "400.00", "优惠32.00");
 		click(confirm, R.id.rl_line1); // wallet: takes what is to pay, not the total
 		click(confirm, R.id.btn_confirmpay);
 		answer("0001");
@@ -217,6 +195,24 @@ public class RechargeTest extends AppTestCase {
 			assertEquals(100 * m + "", text(cash, R.id.rl_04_tv02));
 			assertEquals(100 * m + "", text(cash, R.id.rl_tv02));
 		}
+	}
+
+	/** The confirmation that `from` started, once its quote is in, checked to show the card and these amounts. */
+	private static ConfirmRecharge confirmation(Activity from, String money, String months, String total,
+			String actual, String discount) throws Exception {
+		final ConfirmRecharge confirm = next(from, ConfirmRecharge.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(confirm, R.id.textView8).length() > 0;
+			}
+		});
+		assertEquals(CARD, text(confirm, R.id.textView2));
+		assertEquals(money, text(confirm, R.id.textView4));
+		assertEquals(months, text(confirm, R.id.textView6));
+		assertEquals(total, text(confirm, R.id.textView8));
+		assertEquals(actual, text(confirm, R.id.textView10));
+		assertEquals(discount, text(confirm, R.id.money_youhui));
+		return confirm;
 	}
 
 	/** Opens the months popup and picks the m-th choice. */
