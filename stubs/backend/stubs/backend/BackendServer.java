@@ -1,10 +1,11 @@
 /*
- * Stand-in for the app's backend, which can't be had here: a small HTTP server (port 10080) that serves
+ * Stand-in for the app's backend, which can't be had here: a small HTTPS server (port 10080) that serves
  * every path the app calls below "<any prefix>/app/", with sessions (cookie JSESSIONID), users, fuel cards,
  * wallets, gateway orders, bills, coupon accounts and gas stations kept in memory (Store), seeded from
  * stubs/backend/seed.json. The SMS gateway is a line "SMS <phone>: <code>" on System.out. The payment
  * gateway (billing) is a page that shows the order and leaves it unpaid: only test code marks an order
- * paid (markPaid). Tests start it in-process; main() runs it alone.
+ * paid (markPaid). Tests start it in-process; main() runs it alone. TLS takes the JVM's default key store
+ * (javax.net.ssl.keyStore: the build makes target/stub-tls.p12).
  */
 package stubs.backend;
 
@@ -14,7 +15,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -37,18 +39,24 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 public final class BackendServer {
     public static final String DEFAULT_SEED = "stubs/backend/seed.json";
     private static final Gson GSON = new Gson();
-    private final HttpServer http;
+    private final HttpsServer http;
     private final String seedPath;
     private Store store;
 
     private BackendServer(int port, String seedPath) throws IOException {
         this.seedPath = seedPath;
         this.store = Store.load(seedPath);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        try {
+            http.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
@@ -181,7 +189,7 @@ public final class BackendServer {
                 throw new Fail(404, "没有这个地址");
             }
             sub = path.substring(i + 5);
-            base = "http://" + ex.getRequestHeaders().getFirst("Host") + path.substring(0, i + 5);
+            base = "https://" + ex.getRequestHeaders().getFirst("Host") + path.substring(0, i + 5);
             parse(ex.getRequestURI().getRawQuery());
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
             if (body.startsWith("{")) {

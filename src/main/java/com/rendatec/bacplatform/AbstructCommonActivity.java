@@ -35,6 +35,15 @@ public class AbstructCommonActivity extends FragmentActivity {
 		mProgressDialog.getWindow().setContentView(rl);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	public void showLoadingProgress() {
 		sendMessage(MyHandler.SHOW_PROGRESS);
 	}

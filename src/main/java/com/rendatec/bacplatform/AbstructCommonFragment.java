@@ -34,6 +34,15 @@ public class AbstructCommonFragment extends Fragment{
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	public void showLoadingProgress(){
 		sendMessage(MyHandler.SHOW_PROGRESS);
 	}

@@ -79,7 +79,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 		}else{
 			showLoadingProgress();
 			
-			String path = "http://app.platform.example:10080/bac/app/security/change-address";
+			String path = "https://app.platform.example:10080/bac/app/security/change-address";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("address", addressString);
 			Util.httpStringPost(path,sl,this,map);
@@ -103,7 +103,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			}
 		};
 		showLoadingProgress();
-		String path = "http://app.platform.example:10080/bac/app/customer/getcurrentuser";
+		String path = "https://app.platform.example:10080/bac/app/customer/getcurrentuser";
 		Util.httpRequestToGet(path, sL,this);
 	}
 	

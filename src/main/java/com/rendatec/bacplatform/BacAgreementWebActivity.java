@@ -32,17 +32,17 @@ public class BacAgreementWebActivity extends BaseActivity{
 		String urlType = getIntent().getStringExtra("urltype");
 		String loadUrl = "";
 		if (urlType.equals("agree")) {
-			loadUrl = "http://app.platform.example:10080/bac/app/gasonline/agreement";
+			loadUrl = "https://app.platform.example:10080/bac/app/gasonline/agreement";
 			mTVTitle.setText("协议详情");
 		}else if (urlType.equals("detail")) {
-			loadUrl = "http://app.platform.example:10080/bac/app/gasonline/details";
+			loadUrl = "https://app.platform.example:10080/bac/app/gasonline/details";
 			mTVTitle.setText("套餐详情");
 		}else if (urlType.equals("about_us")) {
-			loadUrl = "http://app.platform.example:10080/bac/app/default/about-us";
+			loadUrl = "https://app.platform.example:10080/bac/app/default/about-us";
 			mTVTitle.setText("关于我们");
 		}else if (urlType.equals("ads_detail")) {
 			String adIdString = getIntent().getStringExtra("ads_id");
-			loadUrl = "http://app.platform.example:10080/bac/app/default/advertisement?id="+adIdString;
+			loadUrl = "https://app.platform.example:10080/bac/app/default/advertisement?id="+adIdString;
 			mTVTitle.setText("活动详情");
 		}else if (urlType.equals("ads_local")) {
 			String urlString = getIntent().getStringExtra("ads_url");

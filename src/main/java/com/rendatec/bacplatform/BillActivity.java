@@ -79,7 +79,7 @@ public class BillActivity extends BaseActivity{
 		};
 		
 		showLoadingProgress();
-		String path = "http://app.platform.example:10080/bac/app/security/transaction-journals";
+		String path = "https://app.platform.example:10080/bac/app/security/transaction-journals";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", "0");
 		map.put("size", "10");

@@ -111,6 +111,9 @@ public class BuyCouponActivity extends BaseActivity implements
 				// is built on every response, so the list and the adapter always hold the same
 				// data.
 				mPlans = gson.fromJson(response, type);
+				if (mPlans == null) {
+					mPlans = new ArrayList<GasolinePlan>();
+				}
 				mAdapter = new CouponAdapter(getApplicationContext(), mPlans);
 				mListView.setAdapter(mAdapter);
 				if (mPlans.size() > 0) {
@@ -124,7 +127,7 @@ public class BuyCouponActivity extends BaseActivity implements
 		};
 		// Shown before the request goes out. Only onResponse dismisses it.
 		showLoadingProgress();
-		String path = "http://app.fuel-service.example:10080/service/app/gasonline/plans";
+		String path = "https://app.fuel-service.example:10080/service/app/gasonline/plans";
 		Util.httpRequestToGet(path, mlistener, this);
 
 	}

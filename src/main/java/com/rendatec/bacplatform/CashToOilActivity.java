@@ -322,6 +322,7 @@ public class CashToOilActivity extends BaseActivity implements
 		if (num1 > 0) {
 			num1 -= 100;
 			money_text.setText(num1 + "");
+			rl_01_tv02.setText(num1 + "");// 加油卡金额
 			rl_02_tv02.setText(mon + "");// 月数
 			rl_03_tv02.setText((num1 * dis) / 100 + "");// 充值金额
 			rl_04_tv02.setText((num1 * mon) + "");// 费率

@@ -120,7 +120,9 @@ public class ConfirmRecharge extends BaseActivity implements OnClickListener{
 		btn_confirmpay.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				checkFuellingCard(textView2.getText().toString(), mPayMethod);
+				if (mIsReady) {// 优惠金额到达后才能支付
+					checkFuellingCard(textView2.getText().toString(), mPayMethod);
+				}
 				
 			}
 		});
@@ -244,7 +246,7 @@ public class ConfirmRecharge extends BaseActivity implements OnClickListener{
 			}
 		}; 
 		showLoadingProgress();
-		String path = "http://app.fuelrecharge.example:10080/bac/app/card/discount";
+		String path = "https://app.fuelrecharge.example:10080/bac/app/card/discount";
 		
 		Map<String,String> map = new HashMap<String,String>();
 					map.put("amount", mTotal);
@@ -317,7 +319,7 @@ public class ConfirmRecharge extends BaseActivity implements OnClickListener{
 			}
 		};
 		showLoadingProgress();
-		String path = "http://app.fuelrecharge.example:10080/bac/app/wealth-account/payment";
+		String path = "https://app.fuelrecharge.example:10080/bac/app/wealth-account/payment";
 	
 		Map<String,String> map = new HashMap<String,String>();
 					map.put("amount", totalTextView.getText().toString());
@@ -354,7 +356,7 @@ public class ConfirmRecharge extends BaseActivity implements OnClickListener{
 		};
 		
 		showLoadingProgress();
-		String path = "http://app.fuelrecharge.example:10080/bac/app/payment/goyeepayment";
+		String path = "https://app.fuelrecharge.example:10080/bac/app/payment/goyeepayment";
 		 
 		Map<String, String> map = new HashMap<String, String>();
 					String amout = mYueshu*(Integer.parseInt(mMoney))+"";
@@ -462,7 +464,7 @@ public class ConfirmRecharge extends BaseActivity implements OnClickListener{
 								}
 							}
 						};
-						String path = "http://app.fuelrecharge.example:10080/bac/app/card/save-fuellingcard";
+						String path = "https://app.fuelrecharge.example:10080/bac/app/card/save-fuellingcard";
 						Map<String, String> parame = new HashMap<String, String>();
 						parame.put("cardNo", carNo);
 						parame.put("userName",cardOwner);
@@ -479,7 +481,7 @@ public class ConfirmRecharge extends BaseActivity implements OnClickListener{
 		};
 
 		showLoadingProgress();
-		String path = "http://app.fuelrecharge.example:10080/bac/app/card/check-fuellingcard";
+		String path = "https://app.fuelrecharge.example:10080/bac/app/card/check-fuellingcard";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("cardNo", carNo);
 		map.put("terminalId", Build.MODEL+"/"+Util.getDeviceID(this));

@@ -73,7 +73,7 @@ public class CouponDetailActivity extends BaseActivity {
 		};
 		
 		showLoadingProgress();
-		String url = "http://app.service.example:10080/bac/app/gasonline/journals";
+		String url = "https://app.service.example:10080/bac/app/gasonline/journals";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("accountId", mIdString);
 		Util.httpRequestToGetWithParams(url, mListener, CouponDetailActivity.this ,params);

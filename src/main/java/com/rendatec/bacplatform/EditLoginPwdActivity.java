@@ -201,7 +201,7 @@ public class EditLoginPwdActivity extends BaseActivity implements View.OnClickLi
 		}else {
 			
 			showLoadingProgress();
-			String url = "http://app.service.example:10080/bac/app/security/change/password";
+			String url = "https://app.service.example:10080/bac/app/security/change/password";
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("oldPassword", cur_password);
 			params.put("password", new_password);
@@ -218,7 +218,7 @@ public class EditLoginPwdActivity extends BaseActivity implements View.OnClickLi
 				Log.i("TAG----success", response.toString());
 			}
 		};
-		String url = "http://app.service.example:10080/bac/app/customer/getcurrentuser";
+		String url = "https://app.service.example:10080/bac/app/customer/getcurrentuser";
 		Util.httpRequestToGet(url, mListener, EditLoginPwdActivity.this);	
 	}
 	

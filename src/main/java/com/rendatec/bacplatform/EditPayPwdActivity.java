@@ -201,7 +201,7 @@ public class EditPayPwdActivity extends BaseActivity implements
 					showToast(R.string.same_pwd);
 				} else {
 					showLoadingProgress();
-					String path = "http://app.server.example:10080/bac/app/security/change/payment-password";
+					String path = "https://app.server.example:10080/bac/app/security/change/payment-password";
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("oldPassword", cur_paypwd);
 					map.put("password", new_paypwd);

@@ -67,7 +67,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener{
 			showToast(R.string.input_new_emailaddress);
 		}else {
 			showLoadingProgress();
-			String path="http://app.server.example:10080/bac/app/security/change-email";
+			String path="https://app.server.example:10080/bac/app/security/change-email";
 			Map<String, String> map=new HashMap<String, String>();
 			map.put("email", new_emailString);
 			Util.httpStringPost(path, sl, this, map);

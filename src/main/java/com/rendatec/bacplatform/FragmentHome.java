@@ -234,7 +234,7 @@ public class FragmentHome extends BaseFragment implements OnClickListener{
 			}
 		};
 		
-		String path = "http://app.example:10080/bac/app/default/recharge-config";
+		String path = "https://app.example:10080/bac/app/default/recharge-config";
 		Util.httpRequestToGet(path, sListener, this);			
 	}
 	
@@ -280,7 +280,7 @@ public class FragmentHome extends BaseFragment implements OnClickListener{
 				mAdapter.notifyDataSetChanged();
 			}
 		};
-		String path = "http://app.example:10080/bac/app/default/advertisements";
+		String path = "https://app.example:10080/bac/app/default/advertisements";
 		
 		Util.httpRequestToGet(path, sL, errorListener);	
 	}
@@ -433,7 +433,7 @@ public class FragmentHome extends BaseFragment implements OnClickListener{
 					else {
 						Intent intentToAgree = new Intent(getActivity(), BacAgreementWebActivity.class);
 		            	intentToAgree.putExtra("urltype", "ads_local");
-		            	intentToAgree.putExtra("ads_url", "http://wechat.example/card/into");
+		            	intentToAgree.putExtra("ads_url", "https://wechat.example/card/into");
 		        		startActivityIn(intentToAgree);
 					}
 				}

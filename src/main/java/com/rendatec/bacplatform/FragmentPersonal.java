@@ -211,7 +211,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
 		};
 		showLoadingProgress();
 		Log.i(this.getClass().getName(), "pwd1-------"+(Storage.getString(getActivity(),"user_pwd") != null));
-		String path = "http://app.service.example:10080/svc/app/logout";
+		String path = "https://app.service.example:10080/svc/app/logout";
 		Util.httpRequestToGet(path, sListener, this);
 	}
 
@@ -237,7 +237,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
 			}
 		};
 		showLoadingProgress();
-		String path = "http://app.service.example:10080/svc/app/customer/getcurrentuser";
+		String path = "https://app.service.example:10080/svc/app/customer/getcurrentuser";
 		Util.httpRequestToGet(path, sListener, this);
 	}
 }

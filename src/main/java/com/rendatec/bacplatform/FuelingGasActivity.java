@@ -218,7 +218,7 @@ public class FuelingGasActivity extends BaseActivity {
 			}
 		};
 
-		String path = "http://app.service.example:10080/svc/app/gas-station/search";
+		String path = "https://app.service.example:10080/svc/app/gas-station/search";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("longitude", location.getLongitude()+"");
 		map.put("latitude", location.getLatitude()+"");

@@ -43,12 +43,21 @@ public class GasTreasureActivity extends BaseActivity implements View.OnClickLis
 	private String mPayPasswordString;
     private int totalDown = 60;
     private Handler mHandler = new Handler();
+    private Thread mCountDown;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gas_treasure);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountDown != null) {
+			mCountDown.interrupt();// 离开页面时停止倒计时
+		}
+		super.onDestroy();
 	}
 
     /**
@@ -67,7 +76,7 @@ public class GasTreasureActivity extends BaseActivity implements View.OnClickLis
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;// 页面已关闭
                 }
             }
             mHandler.post(new Runnable() {
@@ -117,7 +126,7 @@ public class GasTreasureActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (phoneNumber.getText().toString().length() > 0
-						&& personId.getText().toString().length() > 0) {
+						&& personId.getText().toString().length() > 0 && totalDown == 60) {
 					verifyButton.setEnabled(true);
 					verifyButton.setBackgroundResource(R.drawable.red_btn);
 				} else {
@@ -145,7 +154,7 @@ public class GasTreasureActivity extends BaseActivity implements View.OnClickLis
 					clearPhoneNumber.setVisibility(View.INVISIBLE);
 				}
 				if (phoneNumber.getText().toString().length() > 0
-						&& personId.getText().toString().length() > 0) {
+						&& personId.getText().toString().length() > 0 && totalDown == 60) {
 					verifyButton.setEnabled(true);
 					verifyButton.setBackgroundResource(R.drawable.red_btn);
 				} else {
@@ -168,7 +177,8 @@ public class GasTreasureActivity extends BaseActivity implements View.OnClickLis
 			getVerifyCode();
 			verifyButton.setEnabled(false);
 			verifyButton.setBackgroundResource(R.drawable.red_btn1);
-            new Thread(new CountDownRunnable()).start();
+            mCountDown = new Thread(new CountDownRunnable());
+            mCountDown.start();
 			break;
 		case R.id.gas_save_btn: // 保存按钮
 			if (checkTextNone()) {
@@ -218,7 +228,7 @@ public class GasTreasureActivity extends BaseActivity implements View.OnClickLis
 		};
 		showLoadingProgress();
 
-		String url = "http://app.example:10080/bac/app/security/additional-info-record";
+		String url = "https://app.example:10080/bac/app/security/additional-info-record";
 		Map<String, String> params = new HashMap<String, String>();
 
 		params.put("phone", phoneNumber.getText().toString());
@@ -280,7 +290,7 @@ public class GasTreasureActivity extends BaseActivity implements View.OnClickLis
 			}
 		};
 		showLoadingProgress();
-		String url = "http://app.example:10080/bac/app/security/additional-info-record";
+		String url = "https://app.example:10080/bac/app/security/additional-info-record";
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("idCardNo", personId.getText().toString());

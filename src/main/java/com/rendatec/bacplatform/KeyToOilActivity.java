@@ -158,7 +158,7 @@ public class KeyToOilActivity extends BaseActivity implements View.OnClickListen
             }
         };
         showLoadingProgress();
-        String path = "http://api.fuelcard.example:10080/platform/app/card/fuellingcards";
+        String path = "https://api.fuelcard.example:10080/platform/app/card/fuellingcards";
         Map<String, String> map = new HashMap<String, String>();
         map.put("pageNo", "1");
         map.put("pageSize", "20");
@@ -256,6 +256,8 @@ public class KeyToOilActivity extends BaseActivity implements View.OnClickListen
         String cardString = cardNum.getText().toString().trim();
         if ("".equals(cardString)) {
             showToast("请输入卡号");
+        } else if ("".equals(money_text.getText().toString())) {
+            showToast("请输入充值金额");
         } else {
             if(Integer.parseInt(money_text.getText().toString()) > 10000){
                 showAlertDialog("提示", "充值金额不能超过10000元");
@@ -393,7 +395,7 @@ public class KeyToOilActivity extends BaseActivity implements View.OnClickListen
         if(totalint == 1){
             num = 99;
         }
-        if (totalint >= 10000){
+        if (totalint + num > 10000){
             showAlertDialog("提示", "充值金额不能超过10000元");
             return;
         }
@@ -536,7 +538,7 @@ public class KeyToOilActivity extends BaseActivity implements View.OnClickListen
                                 startActivityIn(intentToConfirm);
                             }
                         };
-                        String savePath = "http://api.fuelcard.example:10080/platform/app/card/save-fuellingcard";
+                        String savePath = "https://api.fuelcard.example:10080/platform/app/card/save-fuellingcard";
                         Map<String, String> parame = new HashMap<String, String>();
                         parame.put("cardNo", carNo);
                         parame.put("userName", cardOwner);
@@ -550,7 +552,7 @@ public class KeyToOilActivity extends BaseActivity implements View.OnClickListen
             }
         };
         showLoadingProgress();
-        String path = "http://api.fuelcard.example:10080/platform/app/card/check-fuellingcard";
+        String path = "https://api.fuelcard.example:10080/platform/app/card/check-fuellingcard";
         Map<String, String> map = new HashMap<String, String>();
         map.put("cardNo", carNo);
         map.put("terminalId", Util.getDeviceID(this));

@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		} else {
 			showLoadingProgress();
 
-			String path = "http://app.platform.example:10080/portal/app/mobile_security_check";
+			String path = "https://app.platform.example:10080/portal/app/mobile_security_check";
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("username", mPhoneString);
 			params.put("password", mPasswordString);
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				Log.i("TAG----success", response.toString());
 			}
 		};
-		String path = "http://app.platform.example:10080/portal/app/customer/getcurrentuser";
+		String path = "https://app.platform.example:10080/portal/app/customer/getcurrentuser";
 		Util.httpRequestToGet(path, sL, this);
 	}
 

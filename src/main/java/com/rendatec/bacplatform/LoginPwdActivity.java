@@ -105,7 +105,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 			showToast(R.string.phone_none);
 		} else {
 			showLoadingProgress();
-			String path = "http://app.platform.example:10080/portal/app/security/reset/password";
+			String path = "https://app.platform.example:10080/portal/app/security/reset/password";
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("phone", phone_str);
 			Util.httpRequestToGetWithParams(path, sL, this, params);

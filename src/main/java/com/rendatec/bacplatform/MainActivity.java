@@ -84,6 +84,7 @@ public class MainActivity extends FragmentActivity implements
 		autoLogin();
 		Log.i("MainActivity---", "onCreate--");
 		mBroadCast=new UpdateBroadCast();
+		registerBoradcastReceiver();
 	}
 
 	protected void onRestart() {
@@ -118,7 +119,6 @@ public class MainActivity extends FragmentActivity implements
 
 	protected void onStart() {
 		super.onStart();
-		registerBoradcastReceiver();
 		Log.i("MainActivity---", "onStart--");
 	};
 
@@ -167,7 +167,7 @@ public class MainActivity extends FragmentActivity implements
 			} else {
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
-				Uri url = Uri.parse("http://wechat.mobile-platform.example/wx/card/upload");
+				Uri url = Uri.parse("https://wechat.mobile-platform.example/wx/card/upload");
 				intent.setData(url);
 				startActivity(intent);
 			}
@@ -215,7 +215,7 @@ public class MainActivity extends FragmentActivity implements
 				}
 			};
 			Util.showProgressDialog(this);
-			String path = "http://app.mobile-platform.example:10080/bac/app/mobile_security_check";
+			String path = "https://app.mobile-platform.example:10080/bac/app/mobile_security_check";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("username", username);
 			map.put("password", pwd);
@@ -238,7 +238,7 @@ public class MainActivity extends FragmentActivity implements
 			}
 		};
 
-		String path = "http://app.mobile-platform.example:10080/bac/app/customer/getcurrentuser";
+		String path = "https://app.mobile-platform.example:10080/bac/app/customer/getcurrentuser";
 		Util.httpRequestToGet(path, responseListener, this);
 	}
 

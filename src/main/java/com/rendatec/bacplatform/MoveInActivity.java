@@ -131,7 +131,7 @@ public class MoveInActivity extends BaseActivity implements View.OnClickListener
 
 			showLoadingProgress();
 			// 网络请求
-			String path = "http://app.mobile-platform.example:10080/bac/app/payment/goyeepayment";
+			String path = "https://app.mobile-platform.example:10080/bac/app/payment/goyeepayment";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("amount", money.getText().toString());
 			map.put("terminalId", Util.getDeviceID(this));

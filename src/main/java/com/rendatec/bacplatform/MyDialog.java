@@ -52,7 +52,7 @@ public class MyDialog extends Dialog implements View.OnClickListener ,Response.E
 			return false;
 		}
 		else{
-			String path = "http://app.mobile-platform.example:10080/bac/app/gas-station/feedback";
+			String path = "https://app.mobile-platform.example:10080/bac/app/gas-station/feedback";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", 	GasInformationActivity.location.getId()+"");
 			map.put("content",error_suggest.getText().toString());

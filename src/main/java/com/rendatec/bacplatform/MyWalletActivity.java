@@ -96,7 +96,7 @@ public class MyWalletActivity extends BaseActivity implements
 							+ wjps.getWealthAccount().getBalance()
 									.doubleValue());
 				} else {
-					 lastDay.setText("您还没有余额!");
+					 allMoney.setText("您还没有余额!");
 				}
 
 				if (wjps.getJournalList().size() > 0) {
@@ -113,7 +113,7 @@ public class MyWalletActivity extends BaseActivity implements
 		};
 		showLoadingProgress();
 		// 网络请求
-		String path = "http://app.mobile-platform.example:10080/bac/app/wealth-account/profit-statistic";
+		String path = "https://app.mobile-platform.example:10080/bac/app/wealth-account/profit-statistic";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", "1");
 		Util.httpRequestToGetWithParams(path, responseListener, this, map);

@@ -89,6 +89,9 @@ public class NextPayPwdActivity extends BaseActivity implements View.OnClickList
 		clear_pay_password.setOnClickListener(this);
 		clear_pay_password2 = (ImageButton) findViewById(R.id.btn_clear_pay_password2);
 		clear_pay_password2.setOnClickListener(this);
+		codeEditText.addTextChangedListener(watcher);
+		passwordEditText.addTextChangedListener(watcher);
+		confirmpwdEditText.addTextChangedListener(watcher);
 
 	}
 
@@ -189,7 +192,7 @@ public class NextPayPwdActivity extends BaseActivity implements View.OnClickList
 				showToast(R.string.different_pwd);
 			} else {
 				showLoadingProgress();
-				String path = "http://app.service.example:10080/platform/app/security/reset/payment-password";
+				String path = "https://app.service.example:10080/platform/app/security/reset/payment-password";
 
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("code", codeString);

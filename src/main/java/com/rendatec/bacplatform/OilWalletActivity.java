@@ -33,7 +33,7 @@ public class OilWalletActivity extends BaseActivity implements View.OnClickListe
 		mCheckBox = (CheckBox) findViewById(R.id.cb_agree);
 		mTvAgreement.setWebViewClient(new BacWebClient());
 		
-		mTvAgreement.loadUrl("http://app.service.example:10080/platform/app/wealth-account/wealth-agreement");
+		mTvAgreement.loadUrl("https://app.service.example:10080/platform/app/wealth-account/wealth-agreement");
 		getCurrentuser();
 
 	}
@@ -83,7 +83,7 @@ public class OilWalletActivity extends BaseActivity implements View.OnClickListe
 			}
 		};
 		showLoadingProgress();
-		String path = "http://app.service.example:10080/platform/app/customer/getcurrentuser";
+		String path = "https://app.service.example:10080/platform/app/customer/getcurrentuser";
 		Util.httpRequestToGet(path, sL, this);
 	}
 	@Override

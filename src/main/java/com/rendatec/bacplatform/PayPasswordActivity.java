@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class PayPasswordActivity extends BaseActivity {
@@ -39,7 +40,7 @@ public class PayPasswordActivity extends BaseActivity {
 		carhao = split[0];
 		money = mIntent.getStringExtra("money_text");
 		monthNum = Integer.parseInt(mIntent.getStringExtra("monthNum"));
-		ensure = String.format("%.2f", monthNum * Double.parseDouble(money));
+		ensure = String.format(Locale.US, "%.2f", monthNum * Double.parseDouble(money));
 		total = mIntent.getStringExtra("total");
 		Log.i(getClass().getName() + "-----------", "param:[carhao:" + carhao
 				+ " money:" + money + " monthNum:" + monthNum + " ensure:"
@@ -153,7 +154,7 @@ public class PayPasswordActivity extends BaseActivity {
 			}
 		};
 		showLoadingProgress();
-		String path = "http://app.service.example:10080/platform/app/wealth-account/payment";
+		String path = "https://app.service.example:10080/platform/app/wealth-account/payment";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("amount", ensure);
 		map.put("account", carhao);

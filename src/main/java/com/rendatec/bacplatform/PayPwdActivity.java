@@ -117,7 +117,7 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
 			showToast(R.string.input_idcardnum);
 		} else {
 			showLoadingProgress();
-			String path = "http://app.service.example:10080/platform/app/security/reset/before-payment-password";
+			String path = "https://app.service.example:10080/platform/app/security/reset/before-payment-password";
 
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("idCardNo", idCradNumString);

@@ -119,7 +119,7 @@ public class PersonalCouponActivity extends BaseActivity implements OnClickListe
 			}
 		};
 		showLoadingProgress();
-		String path = "http://app.service.example:10080/bac/app/gasonline/counts";
+		String path = "https://app.service.example:10080/bac/app/gasonline/counts";
 		Util.httpRequestToGet(path, listener, this);
 	}
 
@@ -145,7 +145,7 @@ public class PersonalCouponActivity extends BaseActivity implements OnClickListe
 				}
 			}
 		};
-		String path = "http://app.service.example:10080/bac/app/gasonline/accounts";
+		String path = "https://app.service.example:10080/bac/app/gasonline/accounts";
 		Map<String, String> map = new HashMap<String, String>();
 		Util.httpRequestToGetWithParams(path, listener, this, map);
 	}
@@ -176,7 +176,7 @@ public class PersonalCouponActivity extends BaseActivity implements OnClickListe
 			((ImageView)findViewById(R.id.img_previous)).setImageResource(R.drawable.profile_bg_previous_gray);
 			((TextView)findViewById(R.id.tv_previous)).setTextColor(0xffcfcfcf);
 			((ImageView)findViewById(R.id.img_next)).setImageResource(R.drawable.profile_bg_next_gray);
-			((TextView)findViewById(R.id.tv_next)).setTextColor(0xff4dadde);
+			((TextView)findViewById(R.id.tv_next)).setTextColor(0xffcfcfcf);
 		}
 	}
 	
@@ -449,6 +449,9 @@ public class PersonalCouponActivity extends BaseActivity implements OnClickListe
 	 * @param isFinish
 	 */
 	public void changeList(boolean isFinish){
+		if (mGasolineAccountInfos == null) {
+			return;// 服务器没有返回加油卡列表
+		}
 		if (isFinish) {
 			mGasolineAccountList.clear();
 			ArrayList<GasolineAccount> tmp = (ArrayList<GasolineAccount>) mGasolineAccountInfos.get(mCurrentIndex).getFinishedAccounts();				

@@ -78,7 +78,7 @@ public class PersonalProfileActivity extends BaseActivity implements OnClickList
 			}
 		};
 		showLoadingProgress();
-		String path = "http://app.service.example:10080/bac/app/customer/getcurrentuser";
+		String path = "https://app.service.example:10080/bac/app/customer/getcurrentuser";
 		Util.httpRequestToGet(path, listener, this);
 	}
 }

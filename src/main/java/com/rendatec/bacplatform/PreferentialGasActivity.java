@@ -170,7 +170,7 @@ public class PreferentialGasActivity extends BaseActivity implements
 		};
 
 		showLoadingProgress();
-		String path = "http://server.example:10080/platform/app/wealth-account/info";
+		String path = "https://server.example:10080/platform/app/wealth-account/info";
 		Util.httpRequestToGet(path, sListener, this);
 	}
 
@@ -214,7 +214,7 @@ public class PreferentialGasActivity extends BaseActivity implements
 			}
 		};
 		showLoadingProgress();
-		String path = "http://server.example:10080/platform/app/wealth-account/payment";
+		String path = "https://server.example:10080/platform/app/wealth-account/payment";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("amount", mPlan.getAmount().toString());
 		map.put("account", mAtCard.getText().toString());
@@ -249,7 +249,7 @@ public class PreferentialGasActivity extends BaseActivity implements
 		};
 		
 		showLoadingProgress();
-		String path = "http://server.example:10080/platform/app/payment/goyeepayment";
+		String path = "https://server.example:10080/platform/app/payment/goyeepayment";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("amount", mPlan.getAmount().toString());
 		map.put("account", mAtCard.getText().toString());
@@ -330,7 +330,7 @@ public class PreferentialGasActivity extends BaseActivity implements
 
 		};
 		showLoadingProgress();
-		String path = "http://server.example:10080/platform/app/card/fuellingcards";
+		String path = "https://server.example:10080/platform/app/card/fuellingcards";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pageNo", "1");
 		map.put("pageSize", "20");
@@ -388,7 +388,7 @@ public class PreferentialGasActivity extends BaseActivity implements
 			}
 		};
 		showLoadingProgress();
-		String path = "http://server.example:10080/platform/app/card/check-fuellingcard";
+		String path = "https://server.example:10080/platform/app/card/check-fuellingcard";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("cardNo", carNo);
 		map.put("terminalId", Util.getDeviceID(this));

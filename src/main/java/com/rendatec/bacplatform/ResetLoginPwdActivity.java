@@ -66,7 +66,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements
             showToast(R.string.password_none);
         } else {
             showLoadingProgress();
-            String path = "http://app.example:10080/bac/app/security/reset/password";
+            String path = "https://app.example:10080/bac/app/security/reset/password";
             Map<String, String> map = new HashMap<String, String>();
             String id_str = getIntent().getStringExtra("id");
             map.put("id", id_str);

@@ -170,7 +170,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener,
         if (score == 0) {
             return false;
         } else {
-            String path = "http://app.example:10080/bac/app/gas-station/rate";
+            String path = "https://app.example:10080/bac/app/gas-station/rate";
             Map<String, String> map = new HashMap<String, String>();
             map.put("id", GasInformationActivity.location.getId() + "");
             map.put("rating", score + "");

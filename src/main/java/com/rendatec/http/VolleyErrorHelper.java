@@ -47,9 +47,12 @@ public class VolleyErrorHelper {
                             if (result != null && result.containsKey("message")) {
                                 CommenErrorHandler errHandler2 = (CommenErrorHandler) context;
                                 errHandler2.hanlderErrorShowMessage(result.get("message"));
+                            } else {
+                                ((CommenErrorHandler) context).hanlderUnknowError();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ((CommenErrorHandler) context).hanlderUnknowError();
                         }
                         break;
                     case 401:

@@ -4,7 +4,7 @@ import com.rendatec.javabeans.Principal;
 
 public class Config {
 	
-	private static final String BASE_PATH_PREFIX = "http://app.fuel.example:10080/api/app/";
+	private static final String BASE_PATH_PREFIX = "https://app.fuel.example:10080/api/app/";
 
 	//登录
 	public static final String URL_LOGIN = BASE_PATH_PREFIX + "mobile_security_check";

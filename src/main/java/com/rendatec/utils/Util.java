@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -95,12 +96,12 @@ public class Util {
 	}
 	
 	/**
-	 * There is only one shared dialog. A second show call replaces the reference, and the earlier
-	 * dialog can then no longer be dismissed through this class.
+	 * There is only one shared dialog. A second show call first dismisses the earlier one.
 	 */
 	public static Dialog mProgressDialog = null;
 	public static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	public static void showProgressDialog(Context context) {
+		dismissProgressDialog();
 		RelativeLayout uLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.loading, null);
 		mProgressDialog = new Dialog(context, R.style.dialog);
 		mProgressDialog.getWindow().setContentView(uLayout);
@@ -192,9 +193,9 @@ public class Util {
 		{
 			Set<String> parKeyStrings = params.keySet();
 			for (String key : parKeyStrings) {
-				// Each pair is joined with "&&", not a single "&", and neither keys nor values are
-				// URL-encoded. Pairs follow the map's key-set iteration order.
-				parsUrl   = parsUrl + key + "=" + params.get(key) + "&&";  
+				// Each pair is joined with "&&", not a single "&", and each value is URL-encoded.
+				// Pairs follow the map's key-set iteration order.
+				parsUrl   = parsUrl + key + "=" + Uri.encode(params.get(key)) + "&&";  
 			}
 		}
 		// This strips the trailing "&&" left by the last pair. For example, {a=1,b=2} becomes

@@ -1,10 +1,12 @@
 package com.rendatec.bacplatform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.rendatec.utils.Config;
@@ -55,6 +57,9 @@ public class LoginTest extends AppTestCase {
 				return text(m, R.id.tv_userid).equals(PHONE);
 			}
 		});
+		main.pause().stop().destroy(); // leaving while the tab's loading dialog still shows closes it
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			assertFalse(dialog.isShowing());
 	}
 
 	@Test

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 
 /** Jobs 5, 24, 25, 27: the home menu and its pages, the card-package tab, back twice, MoreActivity. */
 public class MainTabsTest extends AppTestCase {
-	private static final String PAGES = "http://app.platform.example:10080/bac/app/";
+	private static final String PAGES = "https://app.platform.example:10080/bac/app/";
 
 	private static String pageOf(MainActivity main) {
 		BacAgreementWebActivity web = next(main, BacAgreementWebActivity.class);
@@ -68,7 +68,7 @@ public class MainTabsTest extends AppTestCase {
 		click(main, R.id.linearLayout4);
 		Intent view = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://wechat.mobile-platform.example/wx/card/upload", view.getDataString());
+		assertEquals("https://wechat.mobile-platform.example/wx/card/upload", view.getDataString());
 	}
 
 	@Test

@@ -159,6 +159,10 @@ public class RechargeTest extends AppTestCase {
 		click(key, R.id.go_recharge);
 		assertEquals("充值金额不能超过10000元", dialogMessage());
 		assertNull(shadowOf(key).getNextStartedActivity());
+		type(key, R.id.money_text, "");
+		click(key, R.id.go_recharge);
+		assertEquals("请输入充值金额", toast());
+		assertNull(shadowOf(key).getNextStartedActivity());
 
 		type(key, R.id.money_text, "500");
 		for (int m = 1; m <= 6; m++) {

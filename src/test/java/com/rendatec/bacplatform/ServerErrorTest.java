@@ -113,9 +113,9 @@ public class ServerErrorTest extends AppTestCase {
 		assertEquals("[timeout]", handled(new TimeoutError()));
 		assertEquals("[message 没有这个地址]", handled(new ClientError(response(404, "{\"message\":\"没有这个地址\"}"))));
 		assertEquals("[message 金额不正确]", handled(new ClientError(response(422, "{\"message\":\"金额不正确\"}"))));
-		// 404/422 without a message (or not JSON) show nothing
-		assertEquals("[]", handled(new ClientError(response(422, "{\"code\":\"1\"}"))));
-		assertEquals("[]", handled(new ClientError(response(404, "<html>not found</html>"))));
+		// 404/422 without a message (or not JSON) are unknown errors
+		assertEquals("[unknown]", handled(new ClientError(response(422, "{\"code\":\"1\"}"))));
+		assertEquals("[unknown]", handled(new ClientError(response(404, "<html>not found</html>"))));
 		assertEquals("[login]", handled(new AuthFailureError(response(401, ""))));
 		assertEquals("[unknown]", handled(new ServerError(response(500, "{\"message\":\"x\"}"))));
 		assertEquals("[network]", handled(new NoConnectionError()));

@@ -1,6 +1,9 @@
 package com.rendatec.bacplatform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -9,6 +12,8 @@ import com.rendatec.utils.Config;
 import com.rendatec.utils.Util;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.LinkedHashMap;
@@ -16,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Util's rules under every screen: GET query joining and the date fields. */
+/** Util's rules under every screen: GET query joining, the shared progress dialog and the date fields. */
 public class UtilTest extends AppTestCase {
 
 	private static String lastGetUrl() {
@@ -25,12 +30,13 @@ public class UtilTest extends AppTestCase {
 	}
 
 	@Test
-	public void getJoinsQueryPairsWithDoubleAmpersand() throws Exception {
+	public void getJoinsEncodedQueryPairsWithDoubleAmpersand() throws Exception {
 		login();
 		final String[] answer = new String[1];
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("type", "0");
 		params.put("size", "1");
+		params.put("note", "a b&c=中");
 		Util.httpRequestToGetWithParams(Config.URL_GAS_BILL, new Response.Listener<String>() {
 			public void onResponse(String response) {
 				answer[0] = response;
@@ -40,7 +46,7 @@ public class UtilTest extends AppTestCase {
 				answer[0] = "error " + error;
 			}
 		}, params);
-		assertEquals(Config.URL_GAS_BILL + "?type=0&&size=1", lastGetUrl());
+		assertEquals(Config.URL_GAS_BILL + "?type=0&&size=1&&note=a%20b%26c%3D%E4%B8%AD", lastGetUrl());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return answer[0] != null;
@@ -51,6 +57,16 @@ public class UtilTest extends AppTestCase {
 
 		Util.httpRequestToGetWithParams(Config.URL_RECHARGE_CONFIG, null, null, new LinkedHashMap<String, String>());
 		assertEquals(Config.URL_RECHARGE_CONFIG, lastGetUrl());
+	}
+
+	@Test
+	public void secondProgressDialogDismissesTheFirst() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Util.showProgressDialog(login);
+		Util.showProgressDialog(login);
+		Util.dismissProgressDialog();
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			assertFalse(dialog.isShowing());
 	}
 
 	@Test

@@ -122,7 +122,7 @@ public class WalletTest extends AppTestCase {
 
 	@Test
 	public void gatewayBridgeReturnsHome() throws Exception {
-		Intent intent = new Intent().putExtra("paymentUrl", "http://app.fuel.example:10080/api/app/payment/page?order=YP1");
+		Intent intent = new Intent().putExtra("paymentUrl", "https://app.fuel.example:10080/api/app/payment/page?order=YP1");
 		YeepayActivity pay = Robolectric.buildActivity(YeepayActivity.class, intent).setup().get();
 		WebView page = (WebView) pay.findViewById(R.id.wb_yeepay);
 		// without the annotation the page's button could not call it
