@@ -449,6 +449,9 @@ public class KeyToOilActivity extends BaseActivity implements View.OnClickListen
             mIsRecharge = true;
         }
         String money = money_text.getText().toString();
+        if (money.length() == 0) {
+            money = "0";
+        }
 
         ((TextView) findViewById(R.id.rl_01_tv02)).setText(money);// 直冲 充值金额
         ((TextView) findViewById(R.id.rl_02_tv02)).setText(months + "");// 充值次数

@@ -29,11 +29,20 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     /**倒计时60s*/
     private int countdown = 60;
     private Handler mHandler = new Handler();
+    private Thread mCountDown;
 
     @Override
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loginpassword_back);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDown != null) {
+            mCountDown.interrupt();// 离开页面时停止倒计时
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -68,7 +77,8 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
                     getCode();
                     mBtn_getcode.setEnabled(false);
                     mBtn_getcode.setBackgroundResource(R.drawable.white_corner);
-                    new Thread(new ClassCut()).start();
+                    mCountDown = new Thread(new ClassCut());
+                    mCountDown.start();
                 }
                 break;
         }
@@ -129,7 +139,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;// 页面已关闭
                 }
             }
             mHandler.post(new Runnable() {

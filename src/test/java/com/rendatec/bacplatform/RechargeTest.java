@@ -163,6 +163,8 @@ public class RechargeTest extends AppTestCase {
 		click(key, R.id.go_recharge);
 		assertEquals("请输入充值金额", toast());
 		assertNull(shadowOf(key).getNextStartedActivity());
+		months(key, 2); // no amount: the plan totals are nothing
+		assertEquals("0", text(key, R.id.rl_04_tv02));
 
 		type(key, R.id.money_text, "500");
 		for (int m = 1; m <= 6; m++) {
