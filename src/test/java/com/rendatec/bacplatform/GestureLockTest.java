@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 22: setting, modifying and closing the gesture lock, and logging in with it. */
+/** Setting, modifying and closing the gesture lock, and logging in with it. */
 public class GestureLockTest extends AppTestCase {
 
 	private static LockPatternUtils lock() {

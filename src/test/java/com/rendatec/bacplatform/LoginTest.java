@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 2-4: log in, register, reset the forgotten login password (all from the login screen). */
+/** Log in, register, reset the forgotten login password (all from the login screen). */
 public class LoginTest extends AppTestCase {
 
 	private static LoginActivity loginScreen() {

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** Jobs 5, 24, 25, 27: the home menu and its pages, the card-package tab, back twice, MoreActivity. */
+/** The home menu and its pages, the card-package tab, back twice, MoreActivity. */
 public class MainTabsTest extends AppTestCase {
 	private static final String PAGES = "https://app.platform.example:10080/bac/app/";
 

@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 
 import stubs.backend.BackendServer;
 
-/** Job 26: server errors reach each screen's handlers through VolleyErrorHelper; then its branches. */
+/** Server errors reach each screen's handlers through VolleyErrorHelper; then its branches. */
 public class ServerErrorTest extends AppTestCase {
 
 	@Test

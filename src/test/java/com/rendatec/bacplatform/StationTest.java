@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 6, 7, 8: stations around the device, their details, rating and error report, the route. */
+/** Stations around the device, their details, rating and error report, the route. */
 public class StationTest extends AppTestCase {
 
 	/** Opens the map from the home menu; a device fix near the seeded stations comes a second later. Waits for markers. */
