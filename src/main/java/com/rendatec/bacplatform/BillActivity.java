@@ -50,7 +50,7 @@ public class BillActivity extends BaseActivity{
 				if (response.length() > 0) {
 					Gson gson = new Gson();
 					try {
-						mBillList = (List<Bill>) gson.fromJson(response,
+						mBillList = gson.fromJson(response,
 								new TypeToken<List<Bill>>() {
 								}.getType());
 						Log.i(getClass().getName()+"bill size----",""+mBillList.size());

@@ -19,7 +19,6 @@ import com.rendatec.utils.Util;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -65,7 +64,7 @@ public class BuyCouponActivity extends BaseActivity implements
 								Bundle bundle = new Bundle();
 								// The receiving screen reads the plan under the key
 								// "GasolinePlan", so the key must match on both sides.
-								bundle.putSerializable("GasolinePlan", (Serializable) mPlans.get(position));
+								bundle.putSerializable("GasolinePlan", mPlans.get(position));
 								intentToBuy.putExtras(bundle);
 								startActivityIn(intentToBuy);
 						}

@@ -219,7 +219,7 @@ public class ConfirmRecharge extends BaseActivity implements OnClickListener{
 			public void onResponse(String response) {
 				dismissLoadingProgress();
 				Log.i("TAG----getdiscount", response.toString());
-				HashMap<String, String> result = (HashMap<String, String>) (new Gson())
+				HashMap<String, String> result = new Gson()
 						.fromJson(response.toString().trim(),
 								new TypeToken<HashMap<String, String>>() {
 								}.getType());
@@ -275,7 +275,7 @@ public class ConfirmRecharge extends BaseActivity implements OnClickListener{
 				btn_confirmpay.setClickable(true);
 				dismissLoadingProgress();
 				Log.i(getClass().getName(), response.toString());
-				HashMap<String,String> result = (HashMap<String,String>) (new Gson()).fromJson(response,
+				HashMap<String,String> result = new Gson().fromJson(response,
 						new TypeToken<HashMap<String, String>>() {
 						}.getType());
 				
@@ -342,7 +342,7 @@ public class ConfirmRecharge extends BaseActivity implements OnClickListener{
 				btn_confirmpay.setClickable(true);
 				dismissLoadingProgress();
 				Log.i("TAG----success", response.toString());
-				HashMap<String, String> result = (HashMap<String, String>) (new Gson())
+				HashMap<String, String> result = new Gson()
 						.fromJson(response.toString().trim(),
 								new TypeToken<HashMap<String, String>>() {
 								}.getType());

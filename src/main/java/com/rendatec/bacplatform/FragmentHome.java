@@ -123,7 +123,7 @@ public class FragmentHome extends BaseFragment implements OnClickListener{
 	
 	public void setOnclickListener(View view) {
 		
-		View include = (View)view.findViewById(R.id.include_menus);
+		View include = view.findViewById(R.id.include_menus);
 		
 		//加油
 		view.findViewById(R.id.img_map_nav).setOnClickListener(this);

@@ -319,7 +319,7 @@ public class PreferentialGasActivity extends BaseActivity implements
 				Log.i("getcards----success", response.toString());
 				Gson gson = new Gson();
 				Type type = new TypeToken<Page>() {}.getType();
-				Page page = gson.fromJson((String) response, type);
+				Page page = gson.fromJson(response, type);
 				List<FuellingCard> cards = page.getList();
 				for (int i = 0; i < cards.size(); i++) {
 					mCardNameString.add(cards.get(i).getCardNo()+" "+cards.get(i).getCardOwner());
