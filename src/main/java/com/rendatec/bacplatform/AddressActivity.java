@@ -64,7 +64,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onResponse(String response) {
 				dismissLoadingProgress();
-				Log.i("TAG----success",response.toString());
+				Log.i("TAG----success",response);
 				
 				mAddressTV.setText(addressEditText.getText().toString());
 				addressEditText.setText("");
@@ -93,7 +93,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onResponse(String response) {
 				dismissLoadingProgress();
-				Log.i("TAG----success",response.toString());
+				Log.i("TAG----success",response);
 				Gson gson = new Gson();
 				Principal principal = gson.fromJson(response, Principal.class);
 				if(principal.getAddress() != null){

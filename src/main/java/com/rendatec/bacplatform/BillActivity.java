@@ -46,7 +46,7 @@ public class BillActivity extends BaseActivity{
 			@Override
 			public void onResponse(String response) {
 				dismissLoadingProgressNow();
-				Log.i("TAG----success",response.toString());
+				Log.i("TAG----success",response);
 				if (response.length() > 0) {
 					Gson gson = new Gson();
 					try {

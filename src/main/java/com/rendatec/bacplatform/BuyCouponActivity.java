@@ -102,7 +102,7 @@ public class BuyCouponActivity extends BaseActivity implements
 				// Hides the progress indicator that getCouponPlans showed before sending the
 				// request.
 				dismissLoadingProgress();
-				Log.i("TAG----success", response.toString());
+				Log.i("TAG----success", response);
 				Type type = new TypeToken<ArrayList<GasolinePlan>>() {
 				}.getType();
 				Gson gson = new Gson();

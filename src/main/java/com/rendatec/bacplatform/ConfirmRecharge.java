@@ -218,9 +218,9 @@ public class ConfirmRecharge extends BaseActivity implements OnClickListener{
 			@Override
 			public void onResponse(String response) {
 				dismissLoadingProgress();
-				Log.i("TAG----getdiscount", response.toString());
+				Log.i("TAG----getdiscount", response);
 				HashMap<String, String> result = new Gson()
-						.fromJson(response.toString().trim(),
+						.fromJson(response.trim(),
 								new TypeToken<HashMap<String, String>>() {
 								}.getType());
 				if (result != null && result.containsKey("totalRecharge")) {
@@ -274,7 +274,7 @@ public class ConfirmRecharge extends BaseActivity implements OnClickListener{
 						R.drawable.btn_light));
 				btn_confirmpay.setClickable(true);
 				dismissLoadingProgress();
-				Log.i(getClass().getName(), response.toString());
+				Log.i(getClass().getName(), response);
 				HashMap<String,String> result = new Gson().fromJson(response,
 						new TypeToken<HashMap<String, String>>() {
 						}.getType());
@@ -341,9 +341,9 @@ public class ConfirmRecharge extends BaseActivity implements OnClickListener{
 						R.drawable.btn_light));
 				btn_confirmpay.setClickable(true);
 				dismissLoadingProgress();
-				Log.i("TAG----success", response.toString());
+				Log.i("TAG----success", response);
 				HashMap<String, String> result = new Gson()
-						.fromJson(response.toString().trim(),
+						.fromJson(response.trim(),
 								new TypeToken<HashMap<String, String>>() {
 								}.getType());
 				if (result != null && result.containsKey("paymentUrl")) {                           
@@ -359,7 +359,6 @@ public class ConfirmRecharge extends BaseActivity implements OnClickListener{
 		String path = "https://app.fuelrecharge.example:10080/bac/app/payment/goyeepayment";
 		 
 		Map<String, String> map = new HashMap<String, String>();
-					String amout = mYueshu*(Integer.parseInt(mMoney))+"";
 					Log.i("pay yeepay---","amount:"+totalTextView.getText().toString());
 					map.put("amount", totalTextView.getText().toString());
 					map.put("account", mCardNo);
@@ -413,7 +412,7 @@ public class ConfirmRecharge extends BaseActivity implements OnClickListener{
 			public void onResponse(String response) {
 			
 				dismissLoadingProgress();
-				Log.i("TAG----success", response.toString());
+				Log.i("TAG----success", response);
 				Gson gson = new Gson();
 				final FuellingCard fuellingCard = gson.fromJson(response, FuellingCard.class);
 				String cardNo = fuellingCard.getCardNo();

@@ -181,7 +181,7 @@ public class EditLoginPwdActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onResponse(String response) {
 				dismissLoadingProgress();
-				Log.i("TAG----success", response.toString());
+				Log.i("TAG----success", response);
 				showToast("密码修改成功!");
 				Intent intent=new Intent(EditLoginPwdActivity.this,LoginActivity.class);
 				startActivity(intent);
@@ -215,7 +215,7 @@ public class EditLoginPwdActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onResponse(String response) {
 				dismissLoadingProgress();
-				Log.i("TAG----success", response.toString());
+				Log.i("TAG----success", response);
 			}
 		};
 		String url = "https://app.service.example:10080/bac/app/customer/getcurrentuser";

@@ -56,7 +56,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onResponse(String response) {
 				dismissLoadingProgress();
-				Log.i("TAG--success", response.toString());
+				Log.i("TAG--success", response);
 				showToast("修改成功");
 				Intent intent=new Intent("update_personal_Action");
 				sendBroadcast(intent);	

@@ -197,7 +197,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onResponse(String response) {
 				dismissLoadingProgressNow();
-				Log.i("TAG----success", response.toString());
+				Log.i("TAG----success", response);
 				
 				Storage.deleteStringForKey(getActivity(), "user_pwd");  // 清空临时密码
 				Log.i(this.getClass().getName(), "pwd2-------"+(Storage.getString(getActivity(),"user_pwd") != null));
@@ -222,7 +222,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
 				dismissLoadingProgress();
 				Util.dismissProgressDialog();
 				mIsLogin = true;
-				Log.i("FragmentPersonal----success", response.toString());
+				Log.i("FragmentPersonal----success", response);
 				Gson gson = new Gson();
 				Principal pal = gson.fromJson(response, Principal.class);
 				Config.UserGeneralInfo.setUserInfo(pal);

@@ -33,7 +33,6 @@ import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -136,9 +135,8 @@ public class FuelingGasActivity extends BaseActivity {
 					}
 				}
 				final Location station = lt;
-				View view = null;
 				LayoutInflater  inflater = LayoutInflater.from(getApplicationContext());
-				view = inflater.inflate(R.layout.gas_popup, null);
+				View view = inflater.inflate(R.layout.gas_popup, null);
 
 				LinearLayout imgGift = (LinearLayout) view.findViewById(R.id.lay_gift);
 				TextView discounTextView = (TextView) view.findViewById(R.id.tv_has_gift);
@@ -205,10 +203,9 @@ public class FuelingGasActivity extends BaseActivity {
 		Response.Listener<String> sListener = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				Log.i("TAG----success", response.toString());
+				Log.i("TAG----success", response);
 			    Gson gson = new Gson();
 
-				ll = new ArrayList<Location>();
 				ll = gson.fromJson(response,
 						new TypeToken<List<Location>>() {
 						}.getType());

@@ -110,7 +110,7 @@ public class GasInformationActivity extends BaseActivity implements
 
 		if (location.getDetail().getClosingTime() != null) {
 			gasUpdateTime
-					.setText(location.getDetail().getClosingTime().toString());
+					.setText(location.getDetail().getClosingTime());
 			gi_service_ps1_text.setText("加油卡办理时间：");
 			gi_service_ps2_text.setText("圈存机服务时间：");
 			gi_service_ps1_text.setText(gi_service_ps1_text.getText()

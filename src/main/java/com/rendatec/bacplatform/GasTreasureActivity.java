@@ -223,7 +223,7 @@ public class GasTreasureActivity extends BaseActivity implements View.OnClickLis
 			public void onResponse(String response) {
 				dismissLoadingProgress();
 				Log.i("GasTreasureActivity----", "success");
-				Log.i(getClass().getName(), response.toString());
+				Log.i(getClass().getName(), response);
 			}
 		};
 		showLoadingProgress();
@@ -243,7 +243,7 @@ public class GasTreasureActivity extends BaseActivity implements View.OnClickLis
 			public void onResponse(String response) {
 
 				dismissLoadingProgress();
-				Log.i("TAG----success", "开通成功" + response.toString());
+				Log.i("TAG----success", "开通成功" + response);
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						GasTreasureActivity.this, R.style.Custom_dialog);
 				final AlertDialog alertDialog = builder.create();

@@ -135,7 +135,7 @@ public class KeyToOilActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(String response) {
                 dismissLoadingProgress();
-                Log.i("getcards----success", response.toString());
+                Log.i("getcards----success", response);
                 Gson gson = new Gson();
                 Type type = new TypeToken<Page>() {
                 }.getType();
@@ -270,11 +270,9 @@ public class KeyToOilActivity extends BaseActivity implements View.OnClickListen
             String yueshu = this.monthNum.getText().toString();
             String ensure;
             if (yueshu.equals("1")) {
-                String total = this.totalTextView.getText().toString();
                 ensure = this.ensurepayteTextView.getText().toString();
             } else {
                 ensure = this.totalTextView2.getText().toString();
-                this.ensurepayteTextView2.getText().toString();
             }
             totalMoneyString = String.valueOf(Integer.parseInt(jine) * Integer.parseInt(yueshu));
             Intent intentToConfirm = new Intent(this, ConfirmRecharge.class);
@@ -476,7 +474,7 @@ public class KeyToOilActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(String response) {
                 dismissLoadingProgress();
-                Log.i("TAG----success", response.toString());
+                Log.i("TAG----success", response);
 
                 Gson gson = new Gson();
                 FuellingCard fuellingCard = gson.fromJson(response, FuellingCard.class);
@@ -516,18 +514,16 @@ public class KeyToOilActivity extends BaseActivity implements View.OnClickListen
                         Response.Listener<String> listener = new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
-                                Log.i("TAG----KeyToOilActivity565", response.toString());
+                                Log.i("TAG----KeyToOilActivity565", response);
 
                                 String kahao = cardNum.getText().toString();
                                 String jine = money_text.getText().toString();
                                 String yueshu = monthNum.getText().toString();
                                 String ensure;
                                 if (yueshu.equals("1")) {
-                                    String total = totalTextView.getText().toString();
                                     ensure = ensurepayteTextView.getText().toString();
                                 } else {
                                     ensure = totalTextView2.getText().toString();
-                                    ensurepayteTextView2.getText().toString();
                                 }
                                 totalMoneyString = String.valueOf(Integer.parseInt(jine) * Integer.parseInt(yueshu));
                                 Intent intentToConfirm = new Intent(KeyToOilActivity.this, ConfirmRecharge.class);

@@ -160,10 +160,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		Response.Listener<String> sL = new Response.Listener<String>() {
 			public void onResponse(String response) {
 				dismissLoadingProgressNow();
-				Log.i(getClass().getName() + "----", response.toString());
+				Log.i(getClass().getName() + "----", response);
 
 				HashMap<String, String> map = new Gson().fromJson(
-						new String(response),
+						response,
 						new TypeToken<HashMap<String, String>>() {
 						}.getType());
 				if (map != null && map.containsKey("code")) {
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		Response.Listener<String> sL = new Response.Listener<String>() {
 			public void onResponse(String response) {
 				dismissLoadingProgress();
-				Log.i("TAG----success", response.toString());
+				Log.i("TAG----success", response);
 			}
 		};
 		String path = "https://app.platform.example:10080/portal/app/customer/getcurrentuser";

@@ -102,7 +102,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 		Response.Listener<String> sL = new Response.Listener<String>() {
 			public void onResponse(String response) {
 				dismissLoadingProgress();
-				Log.i("TAG----success", response.toString());
+				Log.i("TAG----success", response);
 				showToast("验证成功");
 				Intent it = new Intent(LoginPwdActivity.this, ResetLoginPwdActivity.class);
 				it.putExtra("id", response);

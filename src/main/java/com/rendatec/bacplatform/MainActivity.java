@@ -196,7 +196,7 @@ public class MainActivity extends FragmentActivity implements
 					Util.dismissProgressDialog();
 					//判断有没有出错
 					HashMap<String, String> result = new Gson().fromJson(
-							new String(respJson),
+							respJson,
 							new TypeToken<HashMap<String, String>>() {
 							}.getType());
 					if (result != null && result.containsKey("code")) {
@@ -206,7 +206,7 @@ public class MainActivity extends FragmentActivity implements
 					} else {
 						//成功
 						mIsLogin=true;
-						Log.i("MainActivity----success", "succes++++"+ respJson.toString());
+						Log.i("MainActivity----success", "succes++++"+ respJson);
 						// 得到user信息
 						Gson gson = new Gson();
 						Principal principal = gson.fromJson(respJson,Principal.class);
@@ -229,7 +229,7 @@ public class MainActivity extends FragmentActivity implements
 			@Override
 			public void onResponse(String respJson) {
 				Log.i("MainActivity--getCurrentuser----success",
-						respJson.toString());
+						respJson);
 				// 得到user信息
 				Gson gson = new Gson();
 				Principal principal = gson.fromJson(respJson, Principal.class);

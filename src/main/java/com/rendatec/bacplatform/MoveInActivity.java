@@ -114,9 +114,9 @@ public class MoveInActivity extends BaseActivity implements View.OnClickListener
 				public void onResponse(String respJson) {
 					dismissLoadingProgressNow();
 					// 正常返回
-					Log.i("TAG----success", (respJson).toString());
+					Log.i("TAG----success", respJson);
 					HashMap<String, String> result = new Gson().fromJson(
-							respJson.toString().trim(),
+							respJson.trim(),
 							new TypeToken<HashMap<String, String>>() {
 							}.getType());
 					if (result != null && result.containsKey("paymentUrl")) {

@@ -44,7 +44,7 @@ public class MyDialog extends Dialog implements View.OnClickListener ,Response.E
 		Response.Listener<String> responseListener = new Response.Listener<String>() {
 			@Override
 			public void onResponse(String respJson) {
-				Log.i("TAG----success", (respJson).toString());
+				Log.i("TAG----success", respJson);
 			}
 		};
 		//**** 输入框为空时不提交

@@ -78,7 +78,7 @@ public class MyWalletActivity extends BaseActivity implements
 			@Override
 			public void onResponse(String respJson) {
 				dismissLoadingProgress();
-				Log.i("TAG----success", (respJson).toString());
+				Log.i("TAG----success", respJson);
 				// 得到信息
 				Gson gson = new Gson();
 				WealthAccountJournalProfitStatistic wjps = gson.fromJson(

@@ -175,7 +175,7 @@ public class NextPayPwdActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onResponse(String response) {
 				dismissLoadingProgress();
-				Log.i("TAG----success",response.toString());
+				Log.i("TAG----success",response);
 				showToast("密码修改成功!");
 				Intent intent = new Intent(NextPayPwdActivity.this,MainActivity.class);
 				startActivity(intent);

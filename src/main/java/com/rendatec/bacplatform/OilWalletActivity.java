@@ -76,7 +76,7 @@ public class OilWalletActivity extends BaseActivity implements View.OnClickListe
 			public void onResponse(String response) {
 				dismissLoadingProgress();
 				mIslogin = true;
-				Log.i("TAG----success", response.toString());
+				Log.i("TAG----success", response);
 				Gson gson = new Gson();
 				Principal userBean = gson.fromJson(response, Principal.class);
 				userBean.isWealthAccountBanding();

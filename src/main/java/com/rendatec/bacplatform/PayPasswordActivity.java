@@ -107,7 +107,7 @@ public class PayPasswordActivity extends BaseActivity {
 			@Override
 			public void onResponse(final String response) {
 				dismissLoadingProgress();
-				Log.i(getClass().getName(), response.toString());
+				Log.i(getClass().getName(), response);
 				HashMap<String, String> job = new Gson().fromJson(response,
 						new TypeToken<HashMap<String, String>>() {
 						}.getType());

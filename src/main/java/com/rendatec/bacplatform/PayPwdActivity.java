@@ -106,7 +106,7 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onResponse(String response) {
 				dismissLoadingProgress();
-				Log.i("TAG----success", response.toString());
+				Log.i("TAG----success", response);
 				Intent intentToPayPwdPhone = new Intent(PayPwdActivity.this,
 						PayPwdPhoneActivity.class);
 				startActivity(intentToPayPwdPhone);

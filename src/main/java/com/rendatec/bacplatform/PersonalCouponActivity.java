@@ -88,9 +88,9 @@ public class PersonalCouponActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			public void onResponse(String response) {
-				Log.i("PersonalCouponActivity----success", "response---" + response.toString());
+				Log.i("PersonalCouponActivity----success", "response---" + response);
 				Gson gson = new Gson();
-				HashMap<String,String> map = gson.fromJson(response.toString(), new TypeToken<HashMap<String,String>>(){}.getType());
+				HashMap<String,String> map = gson.fromJson(response, new TypeToken<HashMap<String,String>>(){}.getType());
 				if (map!=null && map.containsKey("count")) {
 					int countNum = Integer.valueOf(map.get("count"));
 					// 如果加油卡的数量大于0
@@ -132,8 +132,8 @@ public class PersonalCouponActivity extends BaseActivity implements OnClickListe
 			@Override
 			public void onResponse(String response) {
 				dismissLoadingProgress();
-				Log.i("PersonalCouponActivity----success", "response---" + response.toString());
-				if (response.toString().equals("[]")) {
+				Log.i("PersonalCouponActivity----success", "response---" + response);
+				if (response.equals("[]")) {
 					Log.e("PersonalCouponActivity----", "have no account!!!!!!!!");
 				}else {
 					Type type = new TypeToken<ArrayList<GasolineAccountInfo>>() {

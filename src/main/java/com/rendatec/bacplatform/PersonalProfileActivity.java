@@ -69,7 +69,7 @@ public class PersonalProfileActivity extends BaseActivity implements OnClickList
 			@Override
 			public void onResponse(String response) {
 				dismissLoadingProgressNow();
-				Log.i("TAG----success", response.toString());
+				Log.i("TAG----success", response);
 				Gson gson = new Gson();
 				Principal principal = gson.fromJson(response, Principal.class);
 				mPhoneTV.setText(principal.getPhone());

@@ -158,7 +158,7 @@ public class PreferentialGasActivity extends BaseActivity implements
 				if (progressCount == 2) {
 					dismissLoadingProgress();
 				}
-				Log.i(getClass().getName(), "success---" + response.toString());
+				Log.i(getClass().getName(), "success---" + response);
 
 				Gson gson = new Gson();
 				WealthAccount account = gson.fromJson(response,
@@ -182,10 +182,9 @@ public class PreferentialGasActivity extends BaseActivity implements
 			@Override
 			public void onResponse(String response) {
 				dismissLoadingProgress();
-				Log.i(getClass().getName(), response.toString());
+				Log.i(getClass().getName(), response);
 				Gson gson = new Gson();
-				HashMap<String, String> data = gson.fromJson(response
-						.toString().trim(), new TypeToken<HashMap<String, String>>() {}.getType());
+				HashMap<String, String> data = gson.fromJson(response.trim(), new TypeToken<HashMap<String, String>>() {}.getType());
 				if (data!=null) {
 					if (data.containsKey("balance")) {
 						mRemanding.setText(data.get("balance"));
@@ -233,10 +232,9 @@ public class PreferentialGasActivity extends BaseActivity implements
 			@Override
 			public void onResponse(String response) {
 				dismissLoadingProgress();
-				Log.i("PreferentialGasActivity----success", response.toString());
+				Log.i("PreferentialGasActivity----success", response);
 				Gson gson = new Gson();
-				HashMap<String, String> data = gson.fromJson(response
-						.toString().trim(), new TypeToken<HashMap<String, String>>() {
+				HashMap<String, String> data = gson.fromJson(response.trim(), new TypeToken<HashMap<String, String>>() {
 						}.getType());
 				if (data != null && data.containsKey("paymentUrl")) {
 					Intent intentToPay = new Intent(
@@ -316,7 +314,7 @@ public class PreferentialGasActivity extends BaseActivity implements
 				if (progressCount == 2) {
 					dismissLoadingProgress();
 				}
-				Log.i("getcards----success", response.toString());
+				Log.i("getcards----success", response);
 				Gson gson = new Gson();
 				Type type = new TypeToken<Page>() {}.getType();
 				Page page = gson.fromJson(response, type);
@@ -344,7 +342,7 @@ public class PreferentialGasActivity extends BaseActivity implements
 			@Override
 			public void onResponse(String response) {
 				dismissLoadingProgress();
-				Log.i("PreferentialGasActivity----success", response.toString());
+				Log.i("PreferentialGasActivity----success", response);
 				Gson gson = new Gson();
 				final FuellingCard card = gson.fromJson(response, FuellingCard.class);
 				final String cardNo =card.getCardNo();

@@ -52,7 +52,7 @@ public class ResetLoginPwdActivity extends BaseActivity implements
             @Override
             public void onResponse(String response) {
                 dismissLoadingProgress();
-                Log.i("TAG----success", response.toString());
+                Log.i("TAG----success", response);
                 showToast("重置成功，请重新登录");
                 Intent intentToLogin=new Intent(ResetLoginPwdActivity.this,LoginActivity.class);
                 startActivity(intentToLogin);

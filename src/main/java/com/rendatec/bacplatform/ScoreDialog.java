@@ -163,7 +163,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener,
             // rate加油站
             @Override
             public void onResponse(String response) {
-                Log.i("TAG----success", response.toString());
+                Log.i("TAG----success", response);
 
             }
         };

@@ -28,8 +28,7 @@ public class VolleyErrorHelper {
     public static void handleServerError(Object err, Context context) {
 
         if (err instanceof TimeoutError) {
-            CommenErrorHandler errHandler = (CommenErrorHandler) context;
-            errHandler.hanlderTimeoutError();
+            ((CommenErrorHandler) context).hanlderTimeoutError();
         } else if (isServerProblem(err)) {
             VolleyError error = (VolleyError) err;
             NetworkResponse response = error.networkResponse;
@@ -45,8 +44,7 @@ public class VolleyErrorHelper {
                                     new TypeToken<HashMap<String, String>>() {
                                     }.getType());
                             if (result != null && result.containsKey("message")) {
-                                CommenErrorHandler errHandler2 = (CommenErrorHandler) context;
-                                errHandler2.hanlderErrorShowMessage(result.get("message"));
+                                ((CommenErrorHandler) context).hanlderErrorShowMessage(result.get("message"));
                             } else {
                                 ((CommenErrorHandler) context).hanlderUnknowError();
                             }
@@ -56,25 +54,21 @@ public class VolleyErrorHelper {
                         }
                         break;
                     case 401:
-                        CommenErrorHandler errHandler2 = (CommenErrorHandler) context;
                         Log.i("volley error helper-----", "未授权，进入登陆页");
-                        errHandler2.hanlderAutorError();
+                        ((CommenErrorHandler) context).hanlderAutorError();
                         break;
                     default:
-                        CommenErrorHandler errHandler1 = (CommenErrorHandler) context;
-                        errHandler1.hanlderUnknowError();
+                        ((CommenErrorHandler) context).hanlderUnknowError();
                         break;
                 }
             }
 
         } else if (isNetworkProblem(err)) {
             // Network Error.
-            CommenErrorHandler errHandler = (CommenErrorHandler) context;
-            errHandler.hanlderNetworkError();
+            ((CommenErrorHandler) context).hanlderNetworkError();
         } else {
             // unknown error.
-            CommenErrorHandler errHandler = (CommenErrorHandler) context;
-            errHandler.hanlderUnknowError();
+            ((CommenErrorHandler) context).hanlderUnknowError();
         }
     }
 

@@ -38,8 +38,7 @@ public class GasListAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		  View v=null;
-		  v=inflater.inflate(R.layout.gas_list, null);
+		  View v=inflater.inflate(R.layout.gas_list, null);
 	        viewHoder=new ViewHoder();
 		viewHoder.name=(TextView) v.findViewById(R.id.gas_name);
 		viewHoder.money = (TextView) v.findViewById(R.id.gas_money);

@@ -155,11 +155,10 @@ public class Util {
 		// This reads only the bitmap bounds and decodes no pixels.
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeResource(res, resId, opts);
-		float ratio = 0;
 		float imageWidth = opts.outWidth;
 		float imageHeight = opts.outHeight;
 		// A resource that cannot be decoded leaves both sizes at 0, and the ratio becomes NaN.
-		ratio = imageWidth / imageHeight;
+		float ratio = imageWidth / imageHeight;
 		
 		float width = getWidth(context);
 		Log.i("Util---计算图片---", "width:" + imageWidth + "/" + "height:" + imageHeight + "/" + "ratio:" + ratio + "/" + "screenwidth:"+ width);
