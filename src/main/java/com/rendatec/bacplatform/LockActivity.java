@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -219,6 +220,6 @@ public class LockActivity extends BaseActivity {
 					}
 				});
 		window.setContentView(alertView);
-		window.setLayout((int) (Util.getWidth(getApplicationContext()) * 0.8), -2);
+		window.setLayout((int) (Util.getWidth(getApplicationContext()) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 }

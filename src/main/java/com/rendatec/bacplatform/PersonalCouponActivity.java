@@ -3,6 +3,7 @@ package com.rendatec.bacplatform;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -433,11 +434,11 @@ public class PersonalCouponActivity extends BaseActivity implements OnClickListe
 		mBtOver.setTextColor(0xff666666);
 		if (id == R.id.bt_going) {
 			mBtGoing.setBackgroundResource(R.drawable.profile_tab_in_focus);
-			mBtGoing.setTextColor(0xffffffff);
+			mBtGoing.setTextColor(Color.WHITE);
 			mIsFinish = false;
 		}else{
 			mBtOver.setBackgroundResource(R.drawable.profile_tab_end_focus);
-			mBtOver.setTextColor(0xffffffff);
+			mBtOver.setTextColor(Color.WHITE);
 			mIsFinish = true;
 		}
 		// 当点了按钮 切换了加油卡列表

@@ -1,6 +1,7 @@
 package com.rendatec.bacplatform;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,9 +53,9 @@ public class PersonalPwdManagerActivity extends BaseActivity implements View.OnC
 		findViewById(R.id.edit_handpwd).setOnClickListener(this);
 		if (Config.UserGeneralInfo.wealthAccountBanding) {
 			rl_back_paypwd.setEnabled(true);
-			rl_back_paypwd.setBackgroundColor(0x00000000);
+			rl_back_paypwd.setBackgroundColor(Color.TRANSPARENT);
 			rl_edit_paypwd.setEnabled(true);
-			rl_edit_paypwd.setBackgroundColor(0x00000000);
+			rl_edit_paypwd.setBackgroundColor(Color.TRANSPARENT);
 		}else {
 			rl_back_paypwd.setEnabled(false);
 			rl_back_paypwd.setBackgroundColor(0xFFD3D3D3);
