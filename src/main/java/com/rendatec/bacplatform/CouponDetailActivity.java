@@ -63,8 +63,8 @@ public class CouponDetailActivity extends BaseActivity {
 				dismissLoadingProgress();
 				Log.i(getClass().getName()+"+++++++++", response);
 				Type listType = new TypeToken<ArrayList<GasolineJournalInfo>>(){}.getType();
-				Gson gson2 = new Gson();
-				ArrayList<GasolineJournalInfo> temp  = gson2.fromJson(response, listType);
+				Gson gson = new Gson();
+				ArrayList<GasolineJournalInfo> temp  = gson.fromJson(response, listType);
 				mDataList.clear();
 				mDataList.addAll(temp);
 				Log.i("list size", mDataList.size() + "");

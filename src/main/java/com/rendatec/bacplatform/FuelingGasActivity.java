@@ -49,7 +49,7 @@ public class FuelingGasActivity extends BaseActivity {
 	private Marker mMarkerB;
 	private InfoWindow mInfoWindow;
 	private LatLng stLatLng;
-	private List<Location> ll;
+	private List<Location> mStations;
 	
 	BitmapDescriptor bd_yes = BitmapDescriptorFactory
 			.fromResource(R.drawable.fueling_icon_coupon);
@@ -128,10 +128,10 @@ public class FuelingGasActivity extends BaseActivity {
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			public boolean onMarkerClick(final Marker marker) {
 				Location lt = null;
-				for (int i = 0; i < ll.size(); i++) {
-					if (ll.get(i).getLatitude() == marker.getPosition().latitude 
-							&& ll.get(i).getLongitude() == marker.getPosition().longitude) {
-						lt = ll.get(i);
+				for (int i = 0; i < mStations.size(); i++) {
+					if (mStations.get(i).getLatitude() == marker.getPosition().latitude 
+							&& mStations.get(i).getLongitude() == marker.getPosition().longitude) {
+						lt = mStations.get(i);
 					}
 				}
 				final Location station = lt;
@@ -206,10 +206,10 @@ public class FuelingGasActivity extends BaseActivity {
 				Log.i("TAG----success", response);
 			    Gson gson = new Gson();
 
-				ll = gson.fromJson(response,
+				mStations = gson.fromJson(response,
 						new TypeToken<List<Location>>() {
 						}.getType());
-				initOverLay(ll, new LatLng(
+				initOverLay(mStations, new LatLng(
 						location.getLatitude(),location.getLongitude()));
 			
 			}

@@ -40,7 +40,7 @@ public class KeyToOilActivity extends BaseActivity implements View.OnClickListen
 
     private TextView discountTextView, totalTextView, ensurepayteTextView, monthNum;
     private TextView totalTextView2, ensurepayteTextView2;
-    private Boolean isBoolean, mIsRecharge = true;
+    private Boolean mIsAgreed, mIsRecharge = true;
     private AutoCompleteTextView cardNum;
     private ArrayAdapter<String> mAdapter;
     private ArrayList<String> mCardStrings = new ArrayList<String>();
@@ -57,7 +57,7 @@ public class KeyToOilActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.key_oil);
-        isBoolean = true;
+        mIsAgreed = true;
         cardNum = (AutoCompleteTextView) findViewById(R.id.card_number);
         mAdapter = new ArrayAdapter<String>(this, R.layout.drop_down_item, R.id.tv_content, mCardNameString);
         cardNum.setAdapter(mAdapter);
@@ -169,14 +169,14 @@ public class KeyToOilActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.agree_it:
-                isBoolean = !isBoolean;
-                findViewById(R.id.ischecked).setVisibility(isBoolean ? View.VISIBLE : View.GONE);
+                mIsAgreed = !mIsAgreed;
+                findViewById(R.id.ischecked).setVisibility(mIsAgreed ? View.VISIBLE : View.GONE);
                 findViewById(R.id.go_recharge_two).setBackgroundResource(
-                        isBoolean ? R.drawable.btn_on : R.drawable.btn_off);
-                findViewById(R.id.go_recharge_two).setEnabled(isBoolean);
+                        mIsAgreed ? R.drawable.btn_on : R.drawable.btn_off);
+                findViewById(R.id.go_recharge_two).setEnabled(mIsAgreed);
                 break;
             case R.id.go_recharge_two:// 直接充值
-                if (isBoolean) {
+                if (mIsAgreed) {
                     goToRechager();
                 } else {
                     showToast("请先同意以上协议");

@@ -118,7 +118,7 @@ public class LockActivity extends BaseActivity {
 								((TextView) findViewById(R.id.lock_tip))
 										.setText("还可以输入" + 0 + "次");
 								lockPatternUtils.clearLock();
-								GogoLoginDialog(
+								goToLoginDialog(
 										"提示",
 										"请用口令重新登录，在个人中心重新设置手势密码");
 							}
@@ -159,7 +159,7 @@ public class LockActivity extends BaseActivity {
 							((TextView) findViewById(R.id.lock_tip))
 									.setText("还可以输入" + 0 + "次");
 							lockPatternUtils.clearLock();
-							GogoLoginDialog("提示", "请用口令重新登录，在个人中心重新设置手势密码");
+							goToLoginDialog("提示", "请用口令重新登录，在个人中心重新设置手势密码");
 						}
 					} else {
 						lockPatternUtils.clearLock();
@@ -193,7 +193,7 @@ public class LockActivity extends BaseActivity {
 	/**
 	 * 弹出重新登录对话框
 	 */
-	public void GogoLoginDialog(String title, String message) {
+	public void goToLoginDialog(String title, String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Custom_dialog);
 		final AlertDialog alertDialog = builder.create();
 		alertDialog.show();

@@ -170,12 +170,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					hanlderErrorShowMessage(map.get("msg"));
 				} else {
 					Gson gson = new Gson();
-					Principal sp1 = gson.fromJson(response, Principal.class);
+					Principal principal = gson.fromJson(response, Principal.class);
 					Storage.saveString(getApplicationContext(),
 							"user_account", mPhoneString);
 					Storage.saveString(getApplicationContext(),
 							"user_pwd", mPasswordString);
-					Config.UserGeneralInfo.setUserInfo(sp1);
+					Config.UserGeneralInfo.setUserInfo(principal);
 					Intent toMain = new Intent(LoginActivity.this,
 							MainActivity.class);
 					toMain.putExtra("islogin", true);

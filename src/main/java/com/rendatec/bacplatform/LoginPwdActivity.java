@@ -77,7 +77,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
                     getCode();
                     mBtn_getcode.setEnabled(false);
                     mBtn_getcode.setBackgroundResource(R.drawable.white_corner);
-                    mCountDown = new Thread(new ClassCut());
+                    mCountDown = new Thread(new CountDownRunnable());
                     mCountDown.start();
                 }
                 break;
@@ -125,7 +125,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     /**
      * 倒计时线程
      */
-    class ClassCut implements Runnable {
+    class CountDownRunnable implements Runnable {
         @Override
         public void run() {
             while (countdown > 0) {

@@ -108,12 +108,12 @@ public class PayPasswordActivity extends BaseActivity {
 			public void onResponse(final String response) {
 				dismissLoadingProgress();
 				Log.i(getClass().getName(), response);
-				HashMap<String, String> job = new Gson().fromJson(response,
+				HashMap<String, String> result = new Gson().fromJson(response,
 						new TypeToken<HashMap<String, String>>() {
 						}.getType());
 
-				if (job != null && job.containsKey("code")) {
-					if (job.get("code").equals("3")) {
+				if (result != null && result.containsKey("code")) {
+					if (result.get("code").equals("3")) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								PayPasswordActivity.this, R.style.Custom_dialog);
 						final AlertDialog ad = builder.create();
