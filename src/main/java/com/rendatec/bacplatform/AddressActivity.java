@@ -69,7 +69,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 				mAddressTV.setText(addressEditText.getText().toString());
 				addressEditText.setText("");
 				showToast("修改成功");
-				Intent intent=new Intent("update_personal_Action");
+				Intent intent=new Intent(MainActivity.UPDATE_ACTION);
 				sendBroadcast(intent);
 			}
 		};

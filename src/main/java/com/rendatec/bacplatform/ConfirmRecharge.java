@@ -445,7 +445,7 @@ public class ConfirmRecharge extends BaseActivity implements OnClickListener{
 						alertDialog.dismiss();
 						
 						// 以当前用户名为键保存最近一次使用的加油卡号
-						String username = Storage.getString(getApplicationContext(), "user_account");
+						String username = Storage.getString(getApplicationContext(), Config.USER_ACCOUNT_KEY);
 						if (username.length() != 0) {
 							Storage.saveString(getApplicationContext(), username,textView2.getText().toString());
 						}

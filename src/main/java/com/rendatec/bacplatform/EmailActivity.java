@@ -58,7 +58,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener{
 				dismissLoadingProgress();
 				Log.i("TAG--success", response);
 				showToast("修改成功");
-				Intent intent=new Intent("update_personal_Action");
+				Intent intent=new Intent(MainActivity.UPDATE_ACTION);
 				sendBroadcast(intent);	
 			}
 		};

@@ -543,7 +543,7 @@ public class FragmentHome extends BaseFragment implements OnClickListener{
 			        Intent intent = new Intent();
 			        // Uses the direct-call action rather than dial, so the app needs the
 			        // call-phone permission.
-			        intent.setAction("android.intent.action.CALL");
+			        intent.setAction(Intent.ACTION_CALL);
 			        intent.setData(Uri.parse("tel:" + number));
 			        startActivity(intent);
 					mPopupWindow.dismiss();

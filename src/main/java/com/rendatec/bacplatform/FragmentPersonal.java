@@ -171,7 +171,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
 				String number = "4001234567";
 
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.CALL");
+				intent.setAction(Intent.ACTION_CALL);
 				intent.setData(Uri.parse("tel:" + number));
 				startActivity(intent);
 				mPopupWindow.dismiss();
@@ -199,8 +199,8 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
 				dismissLoadingProgressNow();
 				Log.i("TAG----success", response);
 				
-				Storage.deleteStringForKey(getActivity(), "user_pwd");  // 清空临时密码
-				Log.i(this.getClass().getName(), "pwd2-------"+(Storage.getString(getActivity(),"user_pwd") != null));
+				Storage.deleteStringForKey(getActivity(), Config.USER_PWD_KEY);  // 清空临时密码
+				Log.i(this.getClass().getName(), "pwd2-------"+(Storage.getString(getActivity(),Config.USER_PWD_KEY) != null));
 				mIsLogin = false;
 				mTVaccount.setText("");
 				mTVEmail.setText(R.string.personal_user_email_test);
@@ -210,7 +210,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
 			}
 		};
 		showLoadingProgress();
-		Log.i(this.getClass().getName(), "pwd1-------"+(Storage.getString(getActivity(),"user_pwd") != null));
+		Log.i(this.getClass().getName(), "pwd1-------"+(Storage.getString(getActivity(),Config.USER_PWD_KEY) != null));
 		String path = "https://app.service.example:10080/svc/app/logout";
 		Util.httpRequestToGet(path, sListener, this);
 	}

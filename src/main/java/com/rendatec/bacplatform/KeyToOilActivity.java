@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.rendatec.javabeans.FuellingCard;
 import com.rendatec.javabeans.Page;
+import com.rendatec.utils.Config;
 import com.rendatec.utils.Storage;
 import com.rendatec.utils.Util;
 import com.google.gson.Gson;
@@ -148,7 +149,7 @@ public class KeyToOilActivity extends BaseActivity implements View.OnClickListen
                 }
                 mAdapter.notifyDataSetChanged();
                 // 显示当前用户本地保存的加油卡
-                String username = Storage.getString(KeyToOilActivity.this.getApplicationContext(), "user_account");
+                String username = Storage.getString(KeyToOilActivity.this.getApplicationContext(), Config.USER_ACCOUNT_KEY);
                 if(username.length() != 0){
                     String localCard = Storage.getString(getApplicationContext(), username);
                     if(localCard.length() != 0){

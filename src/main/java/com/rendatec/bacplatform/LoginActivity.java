@@ -172,9 +172,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					Gson gson = new Gson();
 					Principal principal = gson.fromJson(response, Principal.class);
 					Storage.saveString(getApplicationContext(),
-							"user_account", mPhoneString);
+							Config.USER_ACCOUNT_KEY, mPhoneString);
 					Storage.saveString(getApplicationContext(),
-							"user_pwd", mPasswordString);
+							Config.USER_PWD_KEY, mPasswordString);
 					Config.UserGeneralInfo.setUserInfo(principal);
 					Intent toMain = new Intent(LoginActivity.this,
 							MainActivity.class);

@@ -166,7 +166,7 @@ public class MainActivity extends FragmentActivity implements
 				hanlderAutorError();
 			} else {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri url = Uri.parse("https://wechat.mobile-platform.example/wx/card/upload");
 				intent.setData(url);
 				startActivity(intent);
@@ -186,9 +186,9 @@ public class MainActivity extends FragmentActivity implements
 
 	public void autoLogin() {
 		String username = Storage.getString(getApplicationContext(),
-				"user_account");
+				Config.USER_ACCOUNT_KEY);
 		String pwd = Storage.getString(getApplicationContext(),
-				"user_pwd");
+				Config.USER_PWD_KEY);
 		if (username.length() != 0 && pwd.length() != 0) {
 			Response.Listener<String> responseListener = new Response.Listener<String>() {
 				@Override
