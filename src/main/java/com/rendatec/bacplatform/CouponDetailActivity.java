@@ -41,7 +41,7 @@ public class CouponDetailActivity extends BaseActivity {
 		mAdapter = new DeatailAdapter(CouponDetailActivity.this, mDataList);
 		getGasonlineDetail();
 		
-	};
+	}
 
 	@Override
 	public void init() {

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MainActivity extends FragmentActivity implements
-		android.view.View.OnClickListener, Response.ErrorListener, VolleyErrorHelper.CommenErrorHandler {
+		View.OnClickListener, Response.ErrorListener, VolleyErrorHelper.CommenErrorHandler {
 	private Fragment fragmentHome, fragmentHall, fragmentPersonal;
 	private UpdateBroadCast mBroadCast;
 	// 按钮图标更换
@@ -92,7 +92,7 @@ public class MainActivity extends FragmentActivity implements
 		Log.i("MainActivity---", "onRestart--");
 	}
 
-	protected void onNewIntent(android.content.Intent intent) {
+	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		mIsLogin = intent.getBooleanExtra("islogin", mIsLogin);
 		// 从登录返回时刷新正在显示的个人中心
@@ -110,17 +110,17 @@ public class MainActivity extends FragmentActivity implements
 			trx.show(fragmentHome).commit();
 			mIsLogin=false;
 			imageButtonChange(1);
-	};
+	}
 
 	protected void onResume() {
 		super.onResume();
 		Log.i("MainActivity---", "onResume--");
-	};
+	}
 
 	protected void onStart() {
 		super.onStart();
 		Log.i("MainActivity---", "onStart--");
-	};
+	}
 
 	protected void onDestroy() {
 		super.onDestroy();
@@ -129,7 +129,7 @@ public class MainActivity extends FragmentActivity implements
 		} catch (Exception e) {
 		}
 		Log.i("MainActivity---", "onDestroy--");
-	};
+	}
 
 	@Override
 	public void onClick(View v) {

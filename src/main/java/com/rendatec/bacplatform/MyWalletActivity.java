@@ -21,7 +21,7 @@ import java.util.Map;
  * 我的钱袋
  */
 public class MyWalletActivity extends BaseActivity implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 	private ListView mlist;
 	private Button mGotoCharge;
 	private TextView lastDay, allMoney,meishuju;
